@@ -8,6 +8,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.elmeren.R;
 import com.elmeren.ui.BaseActivity;
 import com.elmeren.ui.fragments.TimeLineFragment;
@@ -27,6 +29,7 @@ public class TimeLineActivity extends BaseActivity {
     private String allString = "1";
     private String uidString;
     private boolean isFriend = false;
+    private static final int MENU_FOLLOW = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +57,23 @@ public class TimeLineActivity extends BaseActivity {
         fragment = TimeLineFragment.newInstance(uidString, allString, isFriend);
         ft.add(R.id.created_timeline_list, fragment);
         ft.commit();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Only a friend's timeline can be followed.
+        if (isFriend) {
+            menu.add(Menu.NONE, MENU_FOLLOW, 0, "关注").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_FOLLOW) {
+            new FollowTask().execute(Weibo.getInstance());
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

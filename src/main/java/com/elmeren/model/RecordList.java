@@ -1,0 +1,24 @@
+package com.elmeren.model;
+
+import com.google.gson.Gson;
+
+/**
+ * The "label" answer: a status and its RecordData.
+ */
+public class RecordList {
+	private int status;
+	private RecordData data;
+
+	/**
+	 * Null or empty input returns null, and malformed JSON throws a JsonSyntaxException.
+	 */
+	public static RecordList initializeShopList(String jsonData) {
+		Gson gSon = new Gson();
+		RecordList recordList = gSon.fromJson(jsonData, RecordList.class);
+		return recordList;
+	}
+
+	public RecordData getData() {
+		return data;
+	}
+}
