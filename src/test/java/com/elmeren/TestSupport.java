@@ -1,8 +1,14 @@
 package com.elmeren;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.elmeren.stub.StubServer;
+import com.weibo.net.AccessToken;
+import com.weibo.net.Weibo;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -28,6 +34,27 @@ public class TestSupport {
 		System.setProperty("elmeren.server", base);
 		System.setProperty("weibo.server", base + "2/");
 		return server;
+	}
+
+	/** Signs in as the server's user 1001, as SignInActivity leaves it. */
+	public static void signIn(Context context) {
+		context.getSharedPreferences("sina_token", Context.MODE_PRIVATE).edit()
+				.putBoolean("is_sign_in", true).putString("access_token", "token-1001").commit();
+		context.getSharedPreferences("sina_user_profile", Context.MODE_PRIVATE).edit()
+				.putString("id", "1001").putString("name", "吃货小明").commit();
+		Weibo.getInstance().setAccessToken(new AccessToken("token-1001"));
+	}
+
+	/** The device's last known fix, which the location stand-in hands on. */
+	public static void setLocation(Context context, double lat, double lng) {
+		shadowOf((android.app.Application) context.getApplicationContext())
+				.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Runs the main looper and waits (at most ten seconds) until the condition holds. */

@@ -14,14 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 
+import com.elmeren.TestSupport;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -73,13 +71,7 @@ public class PreferencesTest {
 
 	@Test
 	public void saveGeoWritesTheFixWhereTheScreensReadIt() {
-		shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(39.98);
-		fix.setLongitude(116.32);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		TestSupport.setLocation(context, 39.98, 116.32);
 		LocationClient client = new LocationClient(context);
 		client.registerLocationListener(new BDLocationListener() {
 
