@@ -3,7 +3,11 @@ package com.elmeren.ui.activitys;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+
+import com.elmeren.R;
 
 import com.elmeren.TestSupport;
 import com.elmeren.utils.Preferences;
@@ -15,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Where the splash goes: the guide on the first run of a version, then sign-in or home.
+ * Where the splash goes: the guide on the first run of a version, then sign-in or home; and
+ * signing in from the guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -57,5 +64,29 @@ public class LaunchTest {
 		ranBefore().getSharedPreferences("sina_token", Context.MODE_PRIVATE).edit()
 				.putBoolean("is_sign_in", true).commit();
 		assertEquals(HomeActivity.class.getName(), nextScreen());
+	}
+
+	@Test
+	public void guideLeadsToSignInWhichSavesTheAccountAndGoesHome() throws Exception {
+		TestSupport.startServer();
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.findViewById(R.id.guide_start).performClick();
+		Intent signIn = shadowOf(guide).getNextStartedActivity();
+		final SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, signIn)
+				.setup().get();
+		activity.findViewById(R.id.sign_in).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.getSharedPreferences("sina_token", 0).getBoolean("is_sign_in", false));
+		assertEquals("吃货小明", activity.getSharedPreferences("sina_user_profile", 0).getString("name", null));
+		assertEquals("1001", Preferences.getUID(activity));
 	}
 }
