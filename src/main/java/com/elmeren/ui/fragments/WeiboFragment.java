@@ -95,7 +95,7 @@ public class WeiboFragment extends Fragment implements OnClickListener {
     private int cpage = 1;
     private int rpage = 1 ;
     // true while the repost list is shown, false for the comment list
-    private boolean flag = true;
+    private boolean flag = false;
 
     public static WeiboFragment newInstance ( TimeLine timeLine )
     {

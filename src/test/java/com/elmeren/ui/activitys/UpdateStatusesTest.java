@@ -1,0 +1,147 @@
+package com.elmeren.ui.activitys;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.elmeren.R;
+import com.elmeren.TestSupport;
+import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
+import com.elmeren.utils.SinaAPI;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.weibo.net.Weibo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Recording a meal: nearby shops from the fix, the composer, and the post it sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateStatusesTest {
+
+	private Application app;
+	private UpdateStatusesActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+		app = RuntimeEnvironment.getApplication();
+		TestSupport.signIn(app);
+		// Nearest first: 海底捞(中关村店), then 外婆家(中关村店); nine shops in all.
+		TestSupport.setLocation(app, 39.98, 116.32);
+		activity = Robolectric.buildActivity(UpdateStatusesActivity.class).setup().get();
+		final ListView top = list(R.id.top_poi_list);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return top.getAdapter().getCount() == 2 + 9;
+			}
+		});
+	}
+
+	private ListView list(int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Sends the post and waits for MeActivity to be opened. */
+	private Intent send() throws Exception {
+		shadowOf(activity).clickMenuItem(R.id.menu_ok);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void recordMeal() throws Exception {
+		ListView top = list(R.id.top_poi_list);
+		top.performItemClick(null, 2, 2);
+		assertEquals("#海底捞(中关村店)#", text(R.id.edit_update));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.content).getVisibility());
+
+		SeekBar taste = (SeekBar) activity.findViewById(R.id.seekbar_taste);
+		taste.setProgress(4);
+		shadowOf(taste).getOnSeekBarChangeListener().onStopTrackingTouch(taste);
+		activity.findViewById(R.id.btn_circle).performClick();
+		final ListView friends = (ListView) activity.findViewById(R.id.pull_at_list);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return friends.getAdapter().getCount() == 4;
+			}
+		});
+		friends.performItemClick(null, 0, 0);
+		assertEquals("#海底捞(中关村店)#口味很好,@小红爱美食 ", text(R.id.edit_update));
+
+		Intent me = send();
+		assertEquals(MeActivity.class.getName(), me.getComponent().getClassName());
+		final MeActivity meActivity = Robolectric.buildActivity(MeActivity.class, me).setup().get();
+		final ListView timeline = ((PullToRefreshListView) meActivity.findViewById(R.id.pull_timeline_list))
+				.getRefreshableView();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return timeline.getAdapter().getCount() > 1;
+			}
+		});
+		View row = timeline.getAdapter().getView(1, null, timeline);
+		assertEquals("海底捞(中关村店)", ((TextView) row.findViewById(R.id.timeline_shop)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.timeline_content)).getText().toString()
+				.startsWith("#海底捞(中关村店)#口味很好,@小红爱美食  来自@味道日记"));
+	}
+
+	@Test
+	public void listOffsetsAndAnnotations() throws Exception {
+		// The top list has the pull row and the search header; the check-in tab's list the pull row.
+		list(R.id.top_poi_list).performItemClick(null, 3, 3);
+		activity.findViewById(R.id.btn_checkin).performClick();
+		list(R.id.pull_poi_list).performItemClick(null, 1, 1);
+		assertEquals("#外婆家(中关村店)##海底捞(中关村店)#", text(R.id.edit_update));
+
+		send();
+		String status = SinaAPI.getUserTimeLine(app, Weibo.getInstance());
+		JsonObject newest = JsonParser.parseString(status).getAsJsonObject().getAsJsonArray("statuses").get(0)
+				.getAsJsonObject();
+		assertEquals(1, newest.getAsJsonArray("annotations").size());
+		JsonObject shop = newest.getAsJsonArray("annotations").get(0).getAsJsonObject();
+		assertEquals(302, shop.get("ssid").getAsLong());
+		assertEquals("海底捞(中关村店)", shop.get("snm").getAsString());
+		assertEquals("1.0", shop.get("version").getAsString());
+	}
+
+	@Test
+	public void counterPast140() {
+		list(R.id.top_poi_list).performItemClick(null, 2, 2);
+		TextView edit = (TextView) activity.findViewById(R.id.edit_update);
+		StringBuilder text = new StringBuilder();
+		while (text.length() < 140) {
+			text.append('好');
+		}
+		edit.setText(text);
+		assertEquals("0", text(R.id.text_number));
+		assertEquals(0, ShadowToast.shownToastCount());
+		edit.append("!");
+		assertEquals("-1", text(R.id.text_number));
+		assertEquals("你的输入已经超过了微博限制", ((TextView) ShadowToast.getLatestToast().getView()
+				.findViewById(R.id.textView)).getText().toString());
+	}
+}

@@ -1,0 +1,132 @@
+package com.elmeren.ui.activitys;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmeren.R;
+import com.elmeren.TestSupport;
+import com.elmeren.model.TimeLine;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A post's detail: header and comments, like, a comment from the menu, and a post the server lacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeiboTest {
+
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		app = RuntimeEnvironment.getApplication();
+		TestSupport.signIn(app);
+	}
+
+	private ActivityController<WeiboActivity> open(long id) {
+		TimeLine timeLine = new Gson().fromJson("{\"idPostWeibo\":" + id
+				+ ",\"uname\":\"吃货小明\",\"sname\":\"眉州东坡(五道口店)\",\"sid\":101,\"ssid\":301}", TimeLine.class);
+		return Robolectric.buildActivity(WeiboActivity.class,
+				new Intent(app, WeiboActivity.class).putExtra("timeline", timeLine)).setup();
+	}
+
+	/** The texts of the list's rows after its two header rows (0: the pull row, 1: the post). */
+	private static List<String> rows(ListView list) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 2; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			texts.add(((TextView) row.findViewById(R.id.text_weibo)).getText().toString());
+		}
+		return texts;
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void likeAndCommentFromMenu() throws Exception {
+		ActivityController<WeiboActivity> controller = open(5005);
+		final WeiboActivity activity = controller.get();
+		final ListView list = ((com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView) activity
+				.findViewById(R.id.pull_weibo_list)).getRefreshableView();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).size() == 2 && !text(list.getAdapter().getView(1, null, list), R.id.name).isEmpty();
+			}
+		});
+		View header = list.getAdapter().getView(1, null, list);
+		assertEquals("周末在眉州东坡吃饭，毛血旺好吃", text(header, R.id.text_weibo));
+		assertEquals("眉州东坡(五道口店)", text(header, R.id.shop));
+		assertEquals("2回复", text(header, R.id.text_reply));
+		assertEquals("0转发", text(header, R.id.text_repost));
+		assertEquals(Arrays.asList("毛血旺赞", "看起来好吃"), rows(list));
+
+		activity.findViewById(R.id.zan_image).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+
+		shadowOf(activity).clickMenuItem(R.id.menu_review);
+		Intent reply = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ReplyRepostActivity.class.getName(), reply.getComponent().getClassName());
+		assertTrue(reply.getBooleanExtra("is_or", false));
+		controller.pause().stop();
+
+		final ReplyRepostActivity replyActivity = Robolectric.buildActivity(ReplyRepostActivity.class, reply)
+				.setup().get();
+		TextView edit = (TextView) replyActivity.findViewById(R.id.edit_reply);
+		assertEquals("@吃货小明 ", edit.getText().toString());
+		edit.append("下次带我");
+		shadowOf(replyActivity).clickMenuItem(2);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return replyActivity.isFinishing();
+			}
+		});
+
+		controller.restart().resume();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list).size() == 4;
+			}
+		});
+		List<String> texts = rows(list);
+		assertEquals("@吃货小明 下次带我", texts.get(0));
+		assertTrue(texts.get(1), Arrays.asList("赞！", "真赞~", "真心喜欢！", "好赞啊", "羡慕嫉妒恨啊", "喜欢").contains(texts.get(1)));
+	}
+
+	@Test
+	public void unknownPostToastsAndCloses() throws Exception {
+		final WeiboActivity activity = open(9999).get();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals("这条微博已经不存在了", text(ShadowToast.getLatestToast().getView(), R.id.textView));
+	}
+}
