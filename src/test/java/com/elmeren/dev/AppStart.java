@@ -2,8 +2,10 @@ package com.elmeren.dev;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmeren.TestSupport;
@@ -47,6 +49,10 @@ public class AppStart {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println("   " + ((TextView) view).getText());
+		} else if (view instanceof ImageView && view.getContentDescription() != null
+				&& view.getGlobalVisibleRect(new Rect())) {
+			// A picture shows no text: its description stands for it (pictures on screen only).
+			System.out.println("   [" + view.getContentDescription() + "]");
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
