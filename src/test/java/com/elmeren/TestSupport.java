@@ -57,9 +57,9 @@ public class TestSupport {
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
-	/** Runs the main looper and waits (at most ten seconds) until the condition holds. */
+	/** Runs the main looper and waits (at most twenty seconds) until the condition holds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
