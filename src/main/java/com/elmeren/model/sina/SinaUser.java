@@ -22,11 +22,11 @@ public class SinaUser implements Parcelable {
 	private boolean following;
 
 	/**
-	 * Returns null for the literal "[]" or for text that isn't a JSON object; parse errors are
-	 * only printed.
+	 * Returns null for no answer, the literal "[]" or text that isn't a JSON object; parse errors
+	 * are only printed.
 	 */
 	public static SinaUser getUserShow(final String object) {
-		if (!"[]".equals(object)) {
+		if (object != null && !"[]".equals(object)) {
 			try {
 				JSONObject json = new JSONObject(object);
 				return new Gson().fromJson(json.toString(), SinaUser.class);

@@ -106,7 +106,7 @@ public class ShopInfoActivity extends BaseActivity {
 			poi.setSsid(shop.getSsid());
 			poi.setSname(shop.getSname());
 			poi.setSnm(shop.getSnm());
-			poi.setSsname(shop.getSnm());
+			poi.setSsname(shop.getSubsnm());
 			Intent intent = new Intent(getApplicationContext(),
 					UpdateStatusesActivity.class);
 			intent.putExtra("poi", poi);

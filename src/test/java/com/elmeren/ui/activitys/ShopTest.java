@@ -1,0 +1,206 @@
+package com.elmeren.ui.activitys;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmeren.ElmerenApplication;
+import com.elmeren.R;
+import com.elmeren.TestSupport;
+import com.elmeren.model.Record;
+import com.elmeren.model.ShopInfo;
+import com.elmeren.model.ShopInfoData;
+import com.elmeren.model.Shop;
+import com.elmeren.ui.adapters.RecordAdapter;
+import com.elmeren.utils.ElmerenRestClient;
+import com.elmeren.utils.Preferences;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A shop's page as SearchFragment opens it through "showshop": photos, info, labels and Weibo
+ * account, a label's records, and collecting + sharing the shop.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		TestSupport.signIn(context);
+		context.getSharedPreferences("geo_file", Context.MODE_PRIVATE).edit()
+				.putString("lat", "39.9925").putString("lng", "116.3475").commit();
+	}
+
+	/** As SearchFragment does: showshop, the labels copied onto the shop, the shop as "shop". */
+	private Intent showshop(String sid, String ssid) throws Exception {
+		final Intent[] intent = new Intent[1];
+		RequestParams params = new RequestParams();
+		params.put("uid", "1001");
+		params.put("combine", sid);
+		params.put("ssid", ssid);
+		ElmerenRestClient.get("showshop", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				ShopInfoData data = ShopInfo.initializeShopInfo(content).getData();
+				Shop shop = data.getShopInfo();
+				shop.setLables((ArrayList) data.getLabels());
+				intent[0] = new Intent(context, ShopInfoActivity.class).putExtra("shop", shop);
+			}
+		});
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return intent[0] != null;
+			}
+		});
+		return intent[0];
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static ListView records(final LableActivity activity) throws Exception {
+		final ListView list = (ListView) activity.findViewById(R.id.pull_Lables_list);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() > 0;
+			}
+		});
+		return list;
+	}
+
+	@Test
+	public void openShopLabelCollectAndShare() throws Exception {
+		final ShopInfoActivity shop = Robolectric.buildActivity(ShopInfoActivity.class,
+				showshop("103", "303")).setup().get();
+		View root = shop.getWindow().getDecorView();
+		ViewGroup pager = (ViewGroup) root.findViewById(R.id.shop_pager);
+		assertEquals(2, pager.getChildCount());
+		assertEquals("图片来源：默认图片", text(pager.getChildAt(0), R.id.image_src));
+		assertEquals("图片来源：@小红爱美食", text(pager.getChildAt(1), R.id.image_src));
+		assertEquals("鲁菜", text(root, R.id.shop_text_cuisine));
+		assertEquals("160", text(root, R.id.shop_text_price));
+		assertEquals("1.9公里", text(root, R.id.shop_text_distance));
+		assertEquals("010-62600003", text(root, R.id.shop_text_phone));
+		assertEquals("2", text(root, R.id.quanbu));
+		assertEquals("1", text(root, R.id.haochi));
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "全聚德清华园店".equals(text(shop.getWindow().getDecorView(), R.id.shop_lable_weibo_name));
+			}
+		});
+		assertEquals("1", text(root, R.id.shop_text_weibo_number));
+		assertEquals("全聚德清华园店官方微博", text(root, R.id.shop_text_intro));
+
+		// The dish label opens its records.
+		ViewGroup dishes = (ViewGroup) root.findViewById(R.id.caipin);
+		assertEquals("烤鸭  ", ((TextView) dishes.getChildAt(0)).getText().toString());
+		dishes.getChildAt(0).performClick();
+		Intent next = shadowOf(shop).getNextStartedActivity();
+		assertEquals("烤鸭", next.getStringExtra("lable"));
+		ListView list = records(Robolectric.buildActivity(LableActivity.class, next).setup().get());
+		assertEquals(2, list.getAdapter().getCount());
+
+		// Collect, then share.
+		shadowOf(shop).clickMenuItem(1);
+		TestSupport.idleFor(java.time.Duration.ofMillis(100));
+		assertTrue(ElmerenApplication.isFavor);
+		assertTrue(Preferences.readFlie(context, "favorite_flie").contains("全聚德(清华园店)"));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("收藏成功！是否分享到微博？", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("分享成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		// The shared post is now one of the shop's records.
+		next.putExtra("lable", "全部");
+		list = records(Robolectric.buildActivity(LableActivity.class, next).setup().get());
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("我收藏了#全聚德(清华园店)#推荐给大家", text(list.getAdapter().getView(0, null, list), R.id.text_weibo));
+	}
+
+	private static String[] texts(View root, int id) {
+		ViewGroup group = (ViewGroup) root.findViewById(id);
+		String[] texts = new String[group.getChildCount()];
+		for (int i = 0; i < texts.length; i++) {
+			texts[i] = ((TextView) group.getChildAt(i)).getText().toString();
+		}
+		return texts;
+	}
+
+	@Test
+	public void labelsGroupedBySortAndType() {
+		Shop shop = new Gson().fromJson("{snm:'饺子馆',fav:'东北菜',lables:["
+				+ "{label:'全部',describe:'全部',total:4},{label:'好吃',describe:'好吃',total:3,type:1},"
+				+ "{label:'服务',describe:'服务热情',total:1,type:2},{label:'排队',describe:'要排队',total:1,type:3},"
+				+ "{label:'不排队',describe:'不用排队',total:1,type:3},{label:'锅包肉',describe:'锅包肉',total:1,type:9},"
+				+ "{label:'饺子',describe:'酸菜饺子',total:2,type:10},{label:'烤鸭',describe:'',total:1,type:12}]}", Shop.class);
+		ShopInfoActivity activity = Robolectric.buildActivity(ShopInfoActivity.class,
+				new Intent(context, ShopInfoActivity.class).putExtra("shop", shop)).setup().get();
+		View root = activity.getWindow().getDecorView();
+		assertEquals("4", text(root, R.id.quanbu));
+		assertEquals("3", text(root, R.id.haochi));
+		assertEquals(View.VISIBLE, root.findViewById(R.id.lable_middle).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.nanchi_layout).getVisibility());
+		assertArrayEquals(new String[] { "服务热情  " }, texts(root, R.id.zongping));
+		assertArrayEquals(new String[] { "排队  ", "不用排队  " }, texts(root, R.id.tese));
+		// Dishes show their description, or the label when it has none; a click sends the label.
+		assertArrayEquals(new String[] { "酸菜饺子  ", "烤鸭  " }, texts(root, R.id.caipin));
+		((ViewGroup) root.findViewById(R.id.caipin)).getChildAt(0).performClick();
+		assertEquals("饺子", shadowOf(activity).getNextStartedActivity().getStringExtra("lable"));
+	}
+
+	/** The orange spans of the record's text as shown for that label. */
+	private String[] highlighted(String lable, String desc) {
+		List<Record> records = new Gson().fromJson("[{tm:1700700000,un:'老王',txt:'烤鸭全部好吃，服务热情'}]",
+				new TypeToken<List<Record>>() {}.getType());
+		View row = new RecordAdapter(context, records, lable, desc).getView(0, null, null);
+		Spanned text = (Spanned) ((TextView) row.findViewById(R.id.text_weibo)).getText();
+		List<String> spans = new ArrayList<String>();
+		for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+			spans.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+		}
+		return spans.toArray(new String[0]);
+	}
+
+	@Test
+	public void recordHighlightsLabelUnlessAll() {
+		assertEquals(Arrays.asList("服务", "服务热情"), Arrays.asList(highlighted("服务", "服务热情")));
+		assertEquals(0, highlighted("全部", "全部").length);
+		// The description is coloured only where the label itself is found.
+		assertEquals(0, highlighted("环境", "热情").length);
+	}
+}
