@@ -20,14 +20,17 @@ import com.actionbarsherlock.view.MenuItem;
 import com.baidu.location.LocationClientOption;
 import com.elmeren.ElmerenApplication;
 import com.elmeren.R;
+import com.elmeren.model.SearchData;
 import com.elmeren.model.SearchShop;
 import com.elmeren.model.SearchShopList;
 import com.elmeren.model.Shake;
 import com.elmeren.ui.activitys.HomeActivity;
 import com.elmeren.ui.fragments.NetWorkDialogFragment;
 import com.elmeren.utils.Preferences;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -211,6 +214,37 @@ public class BaseActivity extends SherlockFragmentActivity {
 			return result;
 		}
 		return result;
+	}
+
+	/**
+	 * A missing or empty file starts a new list. No de-duplication happens here, so callers check
+	 * isFavorite first.
+	 */
+	protected void appendFavorite(Shake tempShake) {
+		List<SearchShop> favorite = null;
+		String fileResult = Preferences.readFlie(getApplicationContext(),
+				"favorite_flie");
+		if (fileResult != null && !"".equals(fileResult)) {
+			SearchShopList searchShopList = SearchShopList
+					.initializeSearchShopList(fileResult);
+			favorite = searchShopList.getData().getShops();
+		}
+		if (favorite == null)
+			favorite = new ArrayList<SearchShop>();
+		SearchShop searchShop = new SearchShop();
+		searchShop.setSsid(tempShake.getSsid());
+		searchShop.setSid(tempShake.getSid());
+		searchShop.setLati(tempShake.getLati());
+		searchShop.setLngi(tempShake.getLngi());
+		searchShop.setSnm(tempShake.getSnm());
+		favorite.add(searchShop);
+		SearchShopList list = new SearchShopList();
+		SearchData data = new SearchData();
+		data.setShops(favorite);
+		list.setData(data);
+		list.setStatus(1);
+		Preferences.saveFlie(getApplicationContext(),
+				"favorite_flie", new Gson().toJson(list));
 	}
 
 	/**

@@ -24,9 +24,6 @@ import com.elmeren.ElmerenApplication;
 import com.elmeren.R;
 import com.elmeren.model.Lable;
 import com.elmeren.model.LandMark;
-import com.elmeren.model.SearchData;
-import com.elmeren.model.SearchShop;
-import com.elmeren.model.SearchShopList;
 import com.elmeren.model.Second;
 import com.elmeren.model.Shake;
 import com.elmeren.model.ShakeData;
@@ -41,7 +38,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.weibo.net.Utility;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows one recommended shop at a time from the "shake" endpoint. Liked shakes collect in
@@ -259,7 +255,7 @@ public class RecommendActivity extends BaseActivity implements
 				if (!isTempFavorite(tempShake.getSsid(), tempShake.getSid()))
 					ElmerenApplication.tempShakes.add(tempShake);
 				if (!isFavorite(tempShake.getSsid(), tempShake.getSid()))
-					saveFavorite();
+					appendFavorite(tempShake);
 				showNumber();
 
 			} catch (Exception e) {
@@ -291,37 +287,6 @@ public class RecommendActivity extends BaseActivity implements
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * A missing or empty file starts a new list. No de-duplication happens here, so callers check
-	 * isFavorite first.
-	 */
-	private void saveFavorite() {
-		List<SearchShop> favorite = null;
-		String fileResult = Preferences.readFlie(getApplicationContext(),
-				"favorite_flie");
-		if (fileResult != null && !"".equals(fileResult)) {
-			SearchShopList searchShopList = SearchShopList
-					.initializeSearchShopList(fileResult);
-			favorite = searchShopList.getData().getShops();
-		}
-		if (favorite == null)
-			favorite = new ArrayList<SearchShop>();
-		SearchShop searchShop = new SearchShop();
-		searchShop.setSsid(tempShake.getSsid());
-		searchShop.setSid(tempShake.getSid());
-		searchShop.setLati(tempShake.getLati());
-		searchShop.setLngi(tempShake.getLngi());
-		searchShop.setSnm(tempShake.getSnm());
-		favorite.add(searchShop);
-		SearchShopList list = new SearchShopList();
-		SearchData data = new SearchData();
-		data.setShops(favorite);
-		list.setData(data);
-		list.setStatus(1);
-		Preferences.saveFlie(getApplicationContext(),
-				"favorite_flie", new Gson().toJson(list));
 	}
 
 	@SuppressWarnings("deprecation")

@@ -14,12 +14,8 @@ import android.support.v4.view.ViewPager;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.google.gson.Gson;
 import com.elmeren.ElmerenApplication;
 import com.elmeren.R;
-import com.elmeren.model.SearchData;
-import com.elmeren.model.SearchShop;
-import com.elmeren.model.SearchShopList;
 import com.elmeren.model.Shake;
 import com.elmeren.model.Shop;
 import com.elmeren.model.ShopPoi;
@@ -143,7 +139,7 @@ public class ShopInfoActivity extends BaseActivity {
 		if (!isTempFavorite(shake.getSsid(), shake.getSid()))
 			ElmerenApplication.tempShakes.add(shake);
 		if (!isFavorite(shake.getSsid(), shake.getSid()))
-			saveFavorite(shake);
+			appendFavorite(shake);
 		ElmerenApplication.isFavor = true;
 
 		SharedPreferences prefs = getSharedPreferences("sina_user_profile",
@@ -156,34 +152,4 @@ public class ShopInfoActivity extends BaseActivity {
 		transaction.commit();
 	}
 
-	/**
-	 * The same as RecommendActivity.saveFavorite, which is private there: a missing or empty file
-	 * starts a new list, and callers check isFavorite first.
-	 */
-	private void saveFavorite(Shake shake) {
-		List<SearchShop> favorite = null;
-		String fileResult = Preferences.readFlie(getApplicationContext(),
-				"favorite_flie");
-		if (fileResult != null && !"".equals(fileResult)) {
-			SearchShopList searchShopList = SearchShopList
-					.initializeSearchShopList(fileResult);
-			favorite = searchShopList.getData().getShops();
-		}
-		if (favorite == null)
-			favorite = new ArrayList<SearchShop>();
-		SearchShop searchShop = new SearchShop();
-		searchShop.setSsid(shake.getSsid());
-		searchShop.setSid(shake.getSid());
-		searchShop.setLati(shake.getLati());
-		searchShop.setLngi(shake.getLngi());
-		searchShop.setSnm(shake.getSnm());
-		favorite.add(searchShop);
-		SearchShopList list = new SearchShopList();
-		SearchData data = new SearchData();
-		data.setShops(favorite);
-		list.setData(data);
-		list.setStatus(1);
-		Preferences.saveFlie(getApplicationContext(), "favorite_flie",
-				new Gson().toJson(list));
-	}
 }
