@@ -66,6 +66,7 @@ public class StubServer {
 
 	static final Gson GSON = new Gson();
 	static final int PAGE = 10; // the app server's page size; pages count from 0
+	static final int SHOPS = 4; // onpage's page size (the shop list's screenful)
 
 	private final HttpServer server;
 	private final Data d;
@@ -217,7 +218,7 @@ public class StubServer {
 					&& (price <= 0 || s.price == price) && (fids == null || !postsAt(s, p -> fids.contains(Long.toString(p.uid))).isEmpty())), lat, lng);
 			JsonArray shops = new JsonArray();
 			JsonObject labels = new JsonObject();
-			for (S s : page(found, page, PAGE)) {
+			for (S s : page(found, page, SHOPS)) {
 				shops.add(shop(s));
 				labels.add(Long.toString(s.ic), labels(s));
 			}
