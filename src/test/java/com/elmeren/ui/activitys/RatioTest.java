@@ -32,7 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class RatioTest {
 
 	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		TextView view = (TextView) root.findViewById(id);
+		return view == null ? null : view.getText().toString();
 	}
 
 	@Test
