@@ -1,0 +1,160 @@
+package com.elmeren.ui.activitys;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmeren.R;
+import com.elmeren.TestSupport;
+import com.elmeren.model.TimeLine;
+import com.elmeren.stub.StubServer;
+import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
+import com.elmeren.utils.Preferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The friends' food feed, a friend's timeline with its follow action, and the Sina friends list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsFeedTest {
+	private StubServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.startServer();
+		TestSupport.signIn(RuntimeEnvironment.getApplication());
+	}
+
+	static ListView list(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_timeline_list)).getRefreshableView();
+	}
+
+	/** The feed's items (the list's first row is the pull header). */
+	static int items(Activity activity) {
+		return list(activity).getAdapter().getCount() - 1;
+	}
+
+	static TimeLine item(Activity activity, int i) {
+		return (TimeLine) list(activity).getAdapter().getItem(i + 1);
+	}
+
+	static void waitForItems(final Activity activity, final int n) throws Exception {
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(R.id.pull_timeline_list) != null && items(activity) == n;
+			}
+		});
+	}
+
+	static ActivityController<TimeLineActivity> timeline(Intent intent) {
+		return Robolectric.buildActivity(TimeLineActivity.class, intent).setup();
+	}
+
+	static Intent friend(String uid) {
+		return new Intent(RuntimeEnvironment.getApplication(), TimeLineActivity.class)
+				.putExtra("uid", uid).putExtra("all", "0").putExtra("is", true);
+	}
+
+	@Test
+	public void feedNewestFirstPagesAndOpensPost() throws Exception {
+		// Follow 1005 from their timeline, so the feed has more than one page.
+		TimeLineActivity lily = timeline(friend("1005")).get();
+		waitForItems(lily, 4);
+		shadowOf(lily).clickMenuItem(1);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "关注成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_timeline).performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		TimeLineActivity feed = timeline(next).get();
+		waitForItems(feed, 10);
+		assertEquals("第二次来眉州东坡，还是好吃", item(feed, 0).getText());
+		assertEquals("西单点都德，虾饺好吃，还想去", item(feed, 1).getText());
+		TestSupport.idleFor(Duration.ofMillis(100));
+		View row = list(feed).getChildAt(1);
+		assertEquals("@小红爱美食", ((TextView) row.findViewById(R.id.timeline_name)).getText().toString());
+		assertEquals("眉州东坡(五道口店)", ((TextView) row.findViewById(R.id.timeline_shop)).getText().toString());
+
+		ListView listView = list(feed);
+		listView.setSelection(listView.getCount() - 1);
+		TestSupport.idleFor(Duration.ofMillis(100));
+		pull((View) listView.getParent(), 400, 50);
+		waitForItems(feed, 14);
+		assertEquals("眉州东坡的东坡肘子真好吃，服务也不错 @吃货小明 下次一起来", item(feed, 13).getText());
+
+		listView.performItemClick(null, 2, 0);
+		Intent post = shadowOf(feed).getNextStartedActivity();
+		assertEquals(WeiboActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals(5015, ((TimeLine) post.getParcelableExtra("timeline")).getIdPostWeibo());
+	}
+
+	@Test
+	public void feedCacheReadOnReturnNotForFriend() throws Exception {
+		ActivityController<TimeLineActivity> first = timeline(new Intent());
+		waitForItems(first.get(), 10);
+		first.pause().stop().destroy();
+
+		// With the server gone, the list can only come from the saved file.
+		server.stop();
+		ActivityController<TimeLineActivity> again = timeline(new Intent());
+		assertEquals(10, items(again.get()));
+		again.pause().stop().destroy();
+
+		// A friend's timeline asks the server (both files hold the feed): only that friend's items.
+		Application app = RuntimeEnvironment.getApplication();
+		String feed = Preferences.readFlie(app, "all_timeline_file");
+		Preferences.saveFlie(app, "profile_timeline_flie", feed);
+		TestSupport.startServer();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_friends).performClick();
+		SinaFriendsActivity friends = Robolectric.buildActivity(SinaFriendsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView list = ((PullToRefreshListView) friends.findViewById(R.id.pull_friends_list)).getRefreshableView();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 5;
+			}
+		});
+		list.performItemClick(null, 1, 0);
+		ActivityController<TimeLineActivity> friend = timeline(shadowOf(friends).getNextStartedActivity());
+		waitForItems(friend.get(), 4);
+		assertEquals("第二次来眉州东坡，还是好吃", item(friend.get(), 0).getText());
+		assertEquals(View.VISIBLE, friend.get().findViewById(R.id.top).getVisibility());
+		friend.pause().stop().destroy();
+		assertEquals(feed, Preferences.readFlie(app, "profile_timeline_flie"));
+	}
+
+	static void pull(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.elmeren.ui.activitys;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.elmeren.R;
+import com.elmeren.TestSupport;
+import com.elmeren.model.TimeLine;
+import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My page: my own items, then the comments on my posts, one of which opens its post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MePageTest {
+
+	@Test
+	public void myItemsAndACommentToMeOpeningItsPost() throws Exception {
+		TestSupport.startServer();
+		TestSupport.signIn(RuntimeEnvironment.getApplication());
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_me).performClick();
+		MeActivity me = Robolectric.buildActivity(MeActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		FriendsFeedTest.waitForItems(me, 3);
+		assertEquals("一风堂的拉面不错，环境也好", FriendsFeedTest.item(me, 0).getText());
+
+		ActionBar bar = me.getSupportActionBar();
+		bar.selectTab(bar.getTabAt(1));
+		TestSupport.idleFor(Duration.ofMillis(100));
+		final ListView comments = ((PullToRefreshListView) me.findViewById(R.id.pull_tome_list))
+				.getRefreshableView();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getChildCount() == 3;
+			}
+		});
+		View row = comments.getChildAt(1);
+		assertEquals("阿杰", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("毛血旺赞", ((TextView) row.findViewById(R.id.text_weibo)).getText().toString());
+		comments.performItemClick(row, 1, 0);
+		Intent post = shadowOf(me).getNextStartedActivity();
+		assertEquals(WeiboActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals(5005, ((TimeLine) post.getParcelableExtra("timeline")).getIdPostWeibo());
+	}
+}

@@ -1,0 +1,88 @@
+package com.elmeren.ui.activitys;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmeren.R;
+import com.elmeren.TestSupport;
+import com.elmeren.model.TimeLine;
+import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
+import com.elmeren.utils.ElmerenRestClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The recommendation history: who shortlisted a shop because of my post, with the totals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendHistoryTest {
+	private boolean rated;
+
+	@Test
+	public void favorByAnotherUserShowsWithTotals() throws Exception {
+		TestSupport.startServer();
+		TestSupport.signIn(RuntimeEnvironment.getApplication());
+		// 阿杰 (1004) shortlists 一风堂 from my post 5016, as his shake screen sends it.
+		RequestParams params = new RequestParams();
+		params.put("uid", "1004");
+		params.put("lati", "39.98");
+		params.put("long", "116.32");
+		params.put("pref_type", "favor");
+		params.put("ssid", "305");
+		params.put("restart", "0");
+		params.put("pid", "5016");
+		ElmerenRestClient.get("shake", params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String content) {
+				rated = true;
+			}
+		});
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rated;
+			}
+		});
+
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_stow).performClick();
+		final StowActivity stow = Robolectric.buildActivity(StowActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView list = ((PullToRefreshListView) stow.findViewById(R.id.proposal_list))
+				.getRefreshableView();
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() == 5;
+			}
+		});
+		View row = list.getChildAt(1);
+		assertEquals("阿杰", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("因为我的微博备选了 一风堂(五道口店)", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("4", ((TextView) stow.findViewById(R.id.show)).getText().toString());
+		assertEquals("3", ((TextView) stow.findViewById(R.id.favor)).getText().toString());
+
+		// The entry offers to open the post.
+		list.performItemClick(row, 1, 0);
+		TestSupport.idleFor(Duration.ofMillis(100));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(0);
+		Intent post = shadowOf(stow).getNextStartedActivity();
+		assertEquals(WeiboActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals(5016, ((TimeLine) post.getParcelableExtra("timeline")).getIdPostWeibo());
+	}
+}
