@@ -110,9 +110,7 @@ public class Preferences {
 
 	public static void dismissProgress(Activity activity) {
 		if (progressDialog != null) {
-			if (progressDialog.isShowing()) {
-				progressDialog.dismiss();
-			}
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
@@ -157,18 +155,10 @@ public class Preferences {
 
 	/**
 	 * The asset path of the cuisine's default picture: default/N.png, N being the cuisine's index
-	 * in CUISINE; default/0.png when that picture (or the cuisine) is missing.
+	 * in CUISINE; default/0.png for a cuisine not in it.
 	 */
 	public static String getPicture(Context context, String fav) {
-		String name = Math.max(0, Arrays.asList(CUISINE).indexOf(fav)) + ".png";
-		try {
-			if (!Arrays.asList(context.getAssets().list("default")).contains(name)) {
-				name = "0.png";
-			}
-		} catch (IOException e) {
-			name = "0.png";
-		}
-		return "default/" + name;
+		return "default/" + Math.max(0, Arrays.asList(CUISINE).indexOf(fav)) + ".png";
 	}
 
 	/**
