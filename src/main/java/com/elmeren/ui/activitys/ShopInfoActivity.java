@@ -1,8 +1,6 @@
 package com.elmeren.ui.activitys;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -116,23 +114,19 @@ public class ShopInfoActivity extends BaseActivity {
 
 	/**
 	 * Like the like button of RecommendActivity: the shop joins the session's shortlist and the
-	 * favorites file (each only once), then the share dialog opens.
+	 * favorites file (each only once), then the share dialog opens. The shake holds what the
+	 * shortlist shows and opens; the count is the first label's total, as for a recommendation.
+	 * The page has shown ShopLableFragment, which needs the labels.
 	 */
 	private void collect() {
 		Shake shake = new Shake();
 		shake.setSsid(shop.getSsid());
 		shake.setSid(shop.getSid());
 		shake.setSnm(shop.getSnm());
-		shake.setSname(shop.getSname());
 		shake.setLati(shop.getLati());
 		shake.setLngi(shop.getLngi());
-		shake.setFav(shop.getFav());
 		shake.setPrice(shop.getPrc());
-		shake.setTel(shop.getTel());
-		shake.setAddr(shop.getAddr());
-		shake.setLables(shop.getLables());
-		if (shop.getLables() != null && !shop.getLables().isEmpty())
-			shake.setCount(shop.getLables().get(0).getTotal());
+		shake.setCount(shop.getLables().get(0).getTotal());
 
 		if (ElmerenApplication.tempShakes == null)
 			ElmerenApplication.tempShakes = new ArrayList<Shake>();
@@ -142,12 +136,11 @@ public class ShopInfoActivity extends BaseActivity {
 			appendFavorite(shake);
 		ElmerenApplication.isFavor = true;
 
-		SharedPreferences prefs = getSharedPreferences("sina_user_profile",
-				Context.MODE_PRIVATE);
+		// With a shop, CollectFragment reads no name.
 		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		DialogFragment fragment = CollectFragment.newInstance(shop,
-				prefs.getString("id", "1000000001"), prefs.getString("name", ""));
+				Preferences.getUID(getApplicationContext()), null);
 		transaction.add(fragment, fragment.getClass().getName());
 		transaction.commit();
 	}
