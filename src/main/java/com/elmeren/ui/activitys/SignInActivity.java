@@ -66,8 +66,9 @@ public class SignInActivity extends BaseActivity {
 
 		@Override
 		protected SinaUser doInBackground(Weibo... params) {
-			String result = SinaAPI.usersShow(getApplicationContext(), params[0], uidString);
-			return result == null ? null : SinaUser.getUserShow(result);
+			// A failed request answers null, which getUserShow turns into no user.
+			return SinaUser.getUserShow(SinaAPI.usersShow(getApplicationContext(),
+					params[0], uidString));
 		}
 
 		@Override
