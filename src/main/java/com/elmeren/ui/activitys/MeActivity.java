@@ -32,7 +32,7 @@ public class MeActivity extends BaseActivity implements ActionBar.TabListener {
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		// Adding the first tab selects it, which shows the timeline.
 		for (int i = 0; i < TABS.length; i++) {
-			actionBar.addTab(actionBar.newTab().setText(TABS[i]).setTag(i)
+			actionBar.addTab(actionBar.newTab().setText(TABS[i])
 					.setTabListener(this));
 		}
 	}
@@ -40,7 +40,7 @@ public class MeActivity extends BaseActivity implements ActionBar.TabListener {
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		Fragment fragment;
-		switch ((Integer) tab.getTag()) {
+		switch (tab.getPosition()) {
 		case 1:
 			fragment = TomeFragment.newInstance();
 			break;
