@@ -2,12 +2,12 @@ package com.elmeren.ui.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 /**
- * Dialog telling that no network is available; its only button closes it.
+ * Dialog telling that no network is available; its only button closes it (a dialog button
+ * closes its dialog, and the dialog's fragment with it).
  */
 public class NetWorkDialogFragment extends DialogFragment {
 	@Override
@@ -15,13 +15,7 @@ public class NetWorkDialogFragment extends DialogFragment {
 		return new AlertDialog.Builder(getActivity())
 				.setTitle("网络不可用")
 				.setMessage("当前没有可用的网络，请检查网络设置")
-				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dismiss();
-					}
-				})
+				.setPositiveButton("确定", null)
 				.create();
 	}
 
