@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 
 /**
  * Lays its children out left to right and moves a child that does not fit into the rest of the row
- * to the start of the next row. Children take LinearLayout.LayoutParams; their margins count.
+ * to the start of the next row. Children are added with LinearLayout.LayoutParams; their margins
+ * count.
  */
 public class FlowLayout extends ViewGroup
 {
@@ -74,29 +75,5 @@ public class FlowLayout extends ViewGroup
 			x += w;
 			rowHeight = Math.max(rowHeight, h);
 		}
-	}
-
-	@Override
-	protected boolean checkLayoutParams (ViewGroup.LayoutParams p)
-	{
-		return p instanceof LinearLayout.LayoutParams;
-	}
-
-	@Override
-	protected LinearLayout.LayoutParams generateDefaultLayoutParams ()
-	{
-		return new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-	}
-
-	@Override
-	public LinearLayout.LayoutParams generateLayoutParams (AttributeSet attrs)
-	{
-		return new LinearLayout.LayoutParams(getContext(), attrs);
-	}
-
-	@Override
-	protected LinearLayout.LayoutParams generateLayoutParams (ViewGroup.LayoutParams p)
-	{
-		return new LinearLayout.LayoutParams(p);
 	}
 }

@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class QuickAction
 {
-	public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
 	public static final int VERTICAL = LinearLayout.VERTICAL;
 
 	private Context mContext;
@@ -55,10 +54,7 @@ public class QuickAction
 			@Override
 			public void onClick (View v)
 			{
-				if(mItemClickListener != null)
-				{
-					mItemClickListener.onItemClick(QuickAction.this, pos, actionItems.get(pos).getActionId());
-				}
+				mItemClickListener.onItemClick(QuickAction.this, pos, actionItems.get(pos).getActionId());
 				mWindow.dismiss();
 			}
 		});
