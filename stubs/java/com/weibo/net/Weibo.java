@@ -40,7 +40,7 @@ public class Weibo {
 	}
 
 	public static String getAppKey() {
-		return System.getProperty("weibo.appkey", "1000000001");
+		return "1000000001";
 	}
 
 	public AccessToken getAccessToken() {
@@ -91,14 +91,12 @@ public class Weibo {
 						pic = all.getValue(i);
 					}
 				}
+				conn.setRequestProperty("Content-Type", pic == null ? "application/x-www-form-urlencoded"
+						: "multipart/form-data; boundary=" + BOUNDARY);
+				OutputStream out = conn.getOutputStream();
 				if (pic == null) {
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					OutputStream out = conn.getOutputStream();
 					out.write(encodeUrl(all).getBytes("UTF-8"));
-					out.close();
 				} else {
-					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-					OutputStream out = conn.getOutputStream();
 					for (int i = 0; i < all.size(); i++) {
 						if ("pic".equals(all.getKey(i))) {
 							continue;
@@ -111,13 +109,14 @@ public class Weibo {
 							.getBytes("UTF-8"));
 					out.write(readAll(new FileInputStream(pic)));
 					out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-					out.close();
 				}
+				out.close();
 			}
 			int code = conn.getResponseCode();
-			InputStream in = code / 100 == 2 ? conn.getInputStream() : conn.getErrorStream();
+			boolean ok = code / 100 == 2;
+			InputStream in = ok ? conn.getInputStream() : conn.getErrorStream();
 			String result = in == null ? "" : new String(readAll(in), "UTF-8");
-			if (code / 100 != 2) {
+			if (!ok) {
 				String message = "HTTP " + code;
 				try {
 					message = new JSONObject(result).getString("error");
