@@ -2,8 +2,8 @@
  * Stand-in for the app's own server and for the Sina Weibo API (v2), for the tests and the start:
  * one small HTTP server on loopback. App paths are served at "/" + path (search, onpage, shake...),
  * Weibo paths at "/2/" + path (statuses/show.json...), pictures at "/pic/<kind>/<id>". Every answer
- * is computed from the data file (System property "stub.data", default "stubs/server/data.json")
- * and from what was sent since the start; the state lives in memory and is never written back.
+ * is computed from the data file stubs/server/data.json and from what was sent since the start;
+ * the state lives in memory and is never written back.
  */
 package com.elmeren.stub;
 
@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,7 +87,7 @@ public class StubServer {
 	}
 
 	private StubServer(int port) throws IOException {
-		d = GSON.fromJson(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/server/data.json"))), UTF_8), Data.class);
+		d = GSON.fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), UTF_8), Data.class);
 		for (P p : d.posts) {
 			lastId = Math.max(lastId, p.id);
 			for (C c : p.comments) {
@@ -151,9 +152,9 @@ public class StubServer {
 
 	private static void form(String s, Map<String, String> q) {
 		if (s == null || s.isEmpty()) return;
-		for (String kv : s.split("&")) {
-			int i = kv.indexOf('=');
-			q.put(URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8), i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
+		for (String pair : s.split("&")) {
+			String[] kv = pair.split("=", 2);
+			q.put(URLDecoder.decode(kv[0], UTF_8), URLDecoder.decode(kv[1], UTF_8));
 		}
 	}
 
@@ -204,12 +205,9 @@ public class StubServer {
 		long page = num(q, "page", 0);
 		switch (path) {
 		case "search": {
-			JsonArray shops = new JsonArray();
-			for (S s : byDistance(shops(s -> snm(s).contains(q.get("query"))), lat, lng)) {
-				shops.add(o("distance", dist(s, lat, lng), "sid", s.sid, "ssid", s.ssid, "sname", s.sname, "ssname", s.ssname, "snm", snm(s),
-						"lati", s.lat, "lngi", s.lng, "lati_google", s.lat, "longi_google", s.lng));
-			}
-			return ok(o("shops", shops));
+			return ok(o("shops", array(byDistance(shops(s -> snm(s).contains(q.get("query"))), lat, lng), s -> o("distance", dist(s, lat, lng),
+					"sid", s.sid, "ssid", s.ssid, "sname", s.sname, "ssname", s.ssname, "snm", snm(s), "lati", s.lat, "lngi", s.lng,
+					"lati_google", s.lat, "longi_google", s.lng))));
 		}
 		case "onpage": {
 			long distance = num(q, "distance", 0), favor = num(q, "favor", 0), price = num(q, "price", 0);
@@ -222,43 +220,30 @@ public class StubServer {
 				shops.add(shop(s));
 				labels.add(Long.toString(s.ic), labels(s));
 			}
-			return ok(o("shops", shops, "labels", labels, "total", found.size()));
+			return ok(o("shops", shops, "labels", labels));
 		}
 		case "showshop": {
-			S s = shop(q.get("ssid"), q.get("combine"));
+			S s = shop(num(q, "ssid", 0));
 			return ok(o("shopInfo", shop(s), "labels", labels(s)));
 		}
 		case "shake": return shake(q, lat, lng);
 		case "local": {
-			List<S> found = byDistance(d.shops, lat, lng);
-			JsonArray shops = new JsonArray();
-			for (S s : page(found, page, PAGE)) {
-				shops.add(o("distance", dist(s, lat, lng), "sid", s.sid, "ssid", s.ssid, "sname", s.sname, "ssname", s.ssname, "snm", snm(s)));
-			}
-			return ok(o("shops", shops, "total", found.size()));
+			return ok(o("shops", array(page(byDistance(d.shops, lat, lng), page, PAGE), s -> o("distance", dist(s, lat, lng),
+					"sid", s.sid, "ssid", s.ssid, "sname", s.sname, "ssname", s.ssname, "snm", snm(s)))));
 		}
 		case "label": {
-			String ic = q.get("idshopcombine"), label = q.get("label");
-			S s = shops(x -> is(x.ic, ic)).isEmpty() ? shop(q.get("ssid"), null) : shops(x -> is(x.ic, ic)).get(0);
-			List<P> found = postsAt(s, p -> "全部".equals(label) || p.text.contains(label));
-			JsonArray records = new JsonArray();
-			for (P p : page(found, page, PAGE)) {
-				records.add(o("tm", p.time, "up", avatar(p.uid), "un", user(p.uid).name, "txt", p.text));
-			}
-			return ok(o("records", records, "total", found.size()));
+			String label = q.get("label");
+			List<P> found = postsAt(shop(num(q, "ssid", 0)), p -> "全部".equals(label) || p.text.contains(label));
+			return ok(o("records", array(page(found, page, PAGE), p -> o("tm", p.time, "up", avatar(p.uid), "un", user(p.uid).name, "txt", p.text))));
 		}
 		case "home": {
 			long uid = num(q, "uid", 0);
 			Set<Long> authors = "1".equals(q.get("all")) ? follows(uid) : Collections.singleton(uid);
-			JsonArray items = new JsonArray();
-			for (P p : page(posts(p -> p.ssid != 0 && authors.contains(p.uid)), page, PAGE)) {
-				items.add(timeLine(p));
-			}
-			return ok(o("items", items));
+			return ok(o("items", array(page(posts(p -> p.ssid != 0 && authors.contains(p.uid)), page, PAGE), this::timeLine)));
 		}
 		case "write": {
 			P p = post(JsonParser.parseString(q.get("json")).getAsJsonObject().get("id").getAsLong());
-			p.ssid = shop(q.get("ssid"), q.get("sid")).ssid;
+			p.ssid = shop(num(q, "ssid", 0)).ssid;
 			p.wtype = p.wtype == null ? "2" : p.wtype;
 			p.reason = p.reason == null ? "" : p.reason;
 			return ok(timeLine(p));
@@ -275,18 +260,18 @@ public class StubServer {
 		case "relationship": {
 			long uid = num(q, "uid", 0);
 			for (String id : q.get("following").split(",")) {
-				if (!is(uid, id)) follows(uid).add(user(Long.parseLong(id)).id);
+				long f = user(Long.parseLong(id)).id;
+				if (f != uid) follows(uid).add(f);
 			}
 			return ok(o("total", follows(uid).size()));
 		}
 		case "push_data": {
 			List<Push> found = pushes(num(q, "uid", 0), 0);
-			JsonArray items = new JsonArray();
-			for (Push x : page(found, page, num(q, "number", PAGE))) {
-				S s = shop(Long.toString(post(x.pid).ssid), null);
-				items.add(o("pid", x.pid, "time", x.time, "type", x.type, "shopBasicInfo", o("sname", snm(s), "ssid", s.ssid, "sid", s.sid),
-						"userBasicInfo", o("uname", user(x.uid).name, "upic", avatar(x.uid))));
-			}
+			JsonArray items = array(page(found, page, num(q, "number", PAGE)), x -> {
+				S s = shop(post(x.pid).ssid);
+				return o("pid", x.pid, "time", x.time, "type", x.type, "shopBasicInfo", o("sname", snm(s), "ssid", s.ssid, "sid", s.sid),
+						"userBasicInfo", o("uname", user(x.uid).name, "upic", avatar(x.uid)));
+			});
 			return ok(o("total", found.size(), "favor", favors(found), "push_data", items));
 		}
 		case "recom_data": {
@@ -305,18 +290,18 @@ public class StubServer {
 		String rated = q.get("ssid");
 		if (rated != null && !rated.isEmpty()) {
 			Push x = new Push();
-			x.pid = q.containsKey("pid") ? post(Long.parseLong(q.get("pid"))).id : asks(shop(rated, null), uid).get(0).id;
+			x.pid = q.containsKey("pid") ? post(num(q, "pid", 0)).id : asks(shop(Long.parseLong(rated)), uid).get(0).id;
 			x.uid = uid;
 			x.type = q.get("pref_type");
 			x.time = now();
 			d.push.add(x);
 		}
-		List<S> next = byDistance(shops(s -> !postsAt(s, p -> true).isEmpty() && !seen.contains(s.ssid)), lat, lng);
+		List<S> next = shops(s -> !postsAt(s).isEmpty() && !seen.contains(s.ssid));
 		if (next.isEmpty()) { // every shop was shown: start over
 			seen.clear();
-			next = byDistance(shops(s -> !postsAt(s, p -> true).isEmpty()), lat, lng);
+			next = shops(s -> !postsAt(s).isEmpty());
 		}
-		S s = next.get(0);
+		S s = byDistance(next, lat, lng).get(0);
 		seen.add(s.ssid);
 		JsonArray ask = new JsonArray();
 		for (P p : asks(s, uid)) {
@@ -327,12 +312,12 @@ public class StubServer {
 		}
 		return ok(o("sid", s.sid, "ssid", s.ssid, "ic", s.ic, "snm", snm(s), "sname", s.sname, "ssname", s.ssname, "fav", d.cuisines.get(s.cuisine),
 				"price", s.prc, "lati", s.lat, "lngi", s.lng, "tel", s.tel, "addr", s.addr, "idUserWeibo", s.wid,
-				"count", postsAt(s, p -> true).size(), "labels", labels(s), "ask", ask));
+				"count", postsAt(s).size(), "labels", labels(s), "ask", ask));
 	}
 
 	/** The shop's posts, those of whom uid follows first, newest first within each. */
 	private List<P> asks(S s, long uid) {
-		List<P> l = postsAt(s, p -> true);
+		List<P> l = postsAt(s);
 		l.sort(Comparator.comparing((P p) -> !follows(uid).contains(p.uid)));
 		return l;
 	}
@@ -340,7 +325,7 @@ public class StubServer {
 	private JsonObject shop(S s) {
 		JsonArray p = new JsonArray();
 		String img = "";
-		for (P x : postsAt(s, x -> true)) {
+		for (P x : postsAt(s)) {
 			p.add(o("pid", x.id, "uid", x.uid, "sid", s.sid, "un", user(x.uid).name, "up", avatar(x.uid), "tm", x.time, "txt", x.text,
 					"pp", pic(x, "bmiddle"), "pps", pic(x, "thumbnail"), "fav", d.cuisines.get(s.cuisine)));
 			img = img.isEmpty() ? pic(x, "bmiddle") : img;
@@ -353,7 +338,7 @@ public class StubServer {
 	/** "全部" with all the shop's posts, then each label of the data held by the text of some post. */
 	private JsonArray labels(S s) {
 		JsonArray a = new JsonArray();
-		a.add(o("label", "全部", "describe", "全部", "total", postsAt(s, p -> true).size(), "type", 0));
+		a.add(o("label", "全部", "describe", "全部", "total", postsAt(s).size(), "type", 0));
 		for (L l : d.labels) {
 			int n = postsAt(s, p -> p.text.contains(l.label)).size();
 			if (n > 0) a.add(o("label", l.label, "describe", l.describe, "total", n, "type", l.type));
@@ -362,7 +347,7 @@ public class StubServer {
 	}
 
 	private JsonObject timeLine(P p) {
-		S s = shop(Long.toString(p.ssid), null);
+		S s = shop(p.ssid);
 		return o("idPostWeibo", p.id, "uname", user(p.uid).name, "upic", avatar(p.uid), "sname", snm(s), "sid", s.sid, "ssid", s.ssid,
 				"text", p.text, "picture", pic(p, "thumbnail"));
 	}
@@ -390,51 +375,32 @@ public class StubServer {
 	// ---- the Weibo API ----
 
 	private JsonElement weibo(String path, Map<String, String> q, byte[] pic) {
-		U me = null;
-		for (U u : d.users) if (u.token.equals(q.get("access_token"))) me = u;
-		if (me == null) throw new Fail(21332, "invalid_access_token");
-		final U my = me;
+		U me = signedIn(q.get("access_token"));
 		long count = num(q, "count", 20), page = num(q, "page", 1) - 1;
 		switch (path) {
 		case "statuses/user_timeline": {
 			long uid = q.containsKey("uid") ? user(num(q, "uid", 0)).id : me.id;
-			List<P> l = posts(p -> p.uid == uid);
-			return o("statuses", statuses(page(l, page, count), me), "total_number", l.size());
+			return listed("statuses", posts(p -> p.uid == uid), page, count, p -> status(p, me));
 		}
-		case "friendships/friends": {
-			List<Long> l = new ArrayList<Long>(follows(q.containsKey("uid") ? user(num(q, "uid", 0)).id : me.id));
-			long from = num(q, "cursor", 0) > 0 ? num(q, "cursor", 0) : page * count;
-			JsonArray users = new JsonArray();
-			for (long id : page(l.subList((int) Math.min(from, l.size()), l.size()), 0, count)) users.add(user(user(id), me));
-			return o("users", users, "total_number", l.size(), "next_cursor", from + count < l.size() ? from + count : 0, "previous_cursor", Math.max(0, from - count));
+		case "friendships/friends": { // pages by cursor, the offset of its first user
+			List<Long> l = new ArrayList<Long>(follows(user(num(q, "uid", 0)).id));
+			int from = (int) Math.min(l.size(), num(q, "cursor", 0));
+			return o("users", array(page(l.subList(from, l.size()), 0, count), id -> user(user(id), me)), "total_number", l.size(),
+					"next_cursor", from + count < l.size() ? from + count : 0);
 		}
 		case "statuses/show": return status(post(num(q, "id", 0)), me);
 		case "comments/show": {
 			P p = post(num(q, "id", 0));
-			List<C> l = comments(c -> c.post == p);
-			return o("comments", comments(page(l, page, count), me), "total_number", l.size());
+			return listed("comments", comments(c -> c.post == p), page, count, c -> comment(c, me));
 		}
 		case "statuses/repost_timeline": {
 			long id = post(num(q, "id", 0)).id;
-			List<P> l = posts(p -> p.rt == id);
-			return o("reposts", statuses(page(l, page, count), me), "total_number", l.size());
+			return listed("reposts", posts(p -> p.rt == id), page, count, p -> status(p, me));
 		}
 		case "users/show": return user(user(num(q, "uid", 0)), me);
-		case "comments/to_me": {
-			List<C> l = comments(c -> c.post.uid == my.id && c.uid != my.id);
-			return o("comments", comments(page(l, page, count), me), "total_number", l.size());
-		}
-		case "comments/mentions": {
-			List<C> l = comments(c -> c.text.contains("@" + my.name));
-			return o("comments", comments(page(l, page, count), me), "total_number", l.size());
-		}
+		case "comments/to_me": return listed("comments", comments(c -> c.post.uid == me.id && c.uid != me.id), page, count, c -> comment(c, me));
+		case "comments/mentions": return listed("comments", comments(c -> c.text.contains("@" + me.name)), page, count, c -> comment(c, me));
 		case "comments/create": return comment(comment(post(num(q, "id", 0)), me, q.get("comment")), me);
-		case "comments/reply": {
-			P p = post(num(q, "id", 0));
-			List<C> to = comments(c -> c.post == p && is(c.id, q.get("cid")));
-			if (to.isEmpty()) throw new Fail(20101, "target comment does not exist");
-			return comment(comment(p, me, "回复@" + user(to.get(0).uid).name + ":" + q.get("comment")), me);
-		}
 		case "statuses/repost": {
 			P p = post(num(q, "id", 0)), n = newPost(me, q.get("status"));
 			n.rt = p.id;
@@ -494,21 +460,9 @@ public class StubServer {
 		return o;
 	}
 
-	private JsonArray statuses(List<P> l, U me) {
-		JsonArray a = new JsonArray();
-		for (P p : l) a.add(status(p, me));
-		return a;
-	}
-
 	private JsonObject comment(C c, U me) {
 		return o("created_at", weiboDate.format(new Date(c.time * 1000)), "id", c.id, "idstr", Long.toString(c.id), "text", c.text,
 				"user", user(user(c.uid), me), "status", status(c.post, me));
-	}
-
-	private JsonArray comments(List<C> l, U me) {
-		JsonArray a = new JsonArray();
-		for (C c : l) a.add(comment(c, me));
-		return a;
 	}
 
 	private JsonObject user(U u, U me) {
@@ -521,6 +475,11 @@ public class StubServer {
 
 	// ---- look-ups and helpers ----
 
+	private U signedIn(String token) {
+		for (U u : d.users) if (u.token.equals(token)) return u;
+		throw new Fail(21332, "invalid_access_token");
+	}
+
 	private U user(long id) {
 		for (U u : d.users) if (u.id == id) return u;
 		throw new Fail(20101, "user does not exist: " + id);
@@ -531,11 +490,9 @@ public class StubServer {
 		throw new Fail(20101, "target weibo does not exist: " + id);
 	}
 
-	/** The shop with this ssid, else the one with this sid. */
-	private S shop(String ssid, String sid) {
-		for (S s : d.shops) if (is(s.ssid, ssid)) return s;
-		for (S s : d.shops) if (is(s.sid, sid)) return s;
-		throw new Fail(20101, "shop does not exist: " + ssid + "/" + sid);
+	private S shop(long ssid) {
+		for (S s : d.shops) if (s.ssid == ssid) return s;
+		throw new Fail(20101, "shop does not exist: " + ssid);
 	}
 
 	private List<S> shops(Predicate<S> f) {
@@ -552,6 +509,10 @@ public class StubServer {
 		return l;
 	}
 
+	private List<P> postsAt(S s) {
+		return posts(p -> p.ssid == s.ssid);
+	}
+
 	private List<P> postsAt(S s, Predicate<P> f) {
 		return posts(p -> p.ssid == s.ssid && f.test(p));
 	}
@@ -565,7 +526,6 @@ public class StubServer {
 	}
 
 	private Set<Long> follows(long uid) {
-		if (d.follows == null) d.follows = new HashMap<Long, Set<Long>>();
 		return d.follows.computeIfAbsent(uid, k -> new LinkedHashSet<Long>());
 	}
 
@@ -580,6 +540,17 @@ public class StubServer {
 		double a = Math.toRadians(lat), b = Math.toRadians(s.lat), dl = Math.toRadians(s.lng - lng);
 		double h = Math.pow(Math.sin((b - a) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin(dl / 2), 2);
 		return Math.round(2 * 6378137.0 * Math.asin(Math.sqrt(h)));
+	}
+
+	private static <T> JsonArray array(List<T> l, Function<T, JsonElement> f) {
+		JsonArray a = new JsonArray();
+		for (T x : l) a.add(f.apply(x));
+		return a;
+	}
+
+	/** A page of l as the Weibo API lists it: {key: [...], "total_number": N}. */
+	private static <T> JsonObject listed(String key, List<T> l, long page, long count, Function<T, JsonElement> f) {
+		return o(key, array(page(l, page, count), f), "total_number", l.size());
 	}
 
 	private static <T> List<T> page(List<T> l, long page, long size) {
@@ -598,10 +569,6 @@ public class StubServer {
 	/** The post's picture URL of that kind (thumbnail, bmiddle, large), "" when it has none. */
 	private String pic(P p, String kind) {
 		return p.pic ? base + "pic/" + kind + "/" + p.id : "";
-	}
-
-	private static boolean is(long v, String s) {
-		return Long.toString(v).equals(s);
 	}
 
 	private static long num(Map<String, String> q, String key, long otherwise) {
