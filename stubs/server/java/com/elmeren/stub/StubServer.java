@@ -401,6 +401,13 @@ public class StubServer {
 		case "comments/to_me": return listed("comments", comments(c -> c.post.uid == me.id && c.uid != me.id), page, count, c -> comment(c, me));
 		case "comments/mentions": return listed("comments", comments(c -> c.text.contains("@" + me.name)), page, count, c -> comment(c, me));
 		case "comments/create": return comment(comment(post(num(q, "id", 0)), me, q.get("comment")), me);
+		case "comments/reply": {
+			P p = post(num(q, "id", 0));
+			long cid = num(q, "cid", 0);
+			List<C> to = comments(c -> c.post == p && c.id == cid);
+			if (to.isEmpty()) throw new Fail(20101, "target comment does not exist");
+			return comment(comment(p, me, "回复@" + user(to.get(0).uid).name + ":" + q.get("comment")), me);
+		}
 		case "statuses/repost": {
 			P p = post(num(q, "id", 0)), n = newPost(me, q.get("status"));
 			n.rt = p.id;
