@@ -1,14 +1,23 @@
 package com.elmeren;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmeren.stub.StubServer;
+import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
 import com.weibo.net.AccessToken;
 import com.weibo.net.Weibo;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -72,5 +81,32 @@ public class TestSupport {
 
 	public static void idleFor(Duration duration) {
 		shadowOf(Looper.getMainLooper()).idleFor(duration);
+	}
+
+	/** The text the view shows, or null when there is no such view. */
+	public static String text(View view) {
+		return view == null ? null : ((TextView) view).getText().toString();
+	}
+
+	/** The text of the latest toast in the app's own toast layout (BaseActivity's). */
+	public static String toast() {
+		return text(ShadowToast.getLatestToast().getView().findViewById(R.id.textView));
+	}
+
+	/** The list inside the activity's pull-to-refresh list id. */
+	public static ListView list(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** A finger's drag on the view from fromY to toY. */
+	public static void pull(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
+		for (int i = 0; i < actions.length; i++) {
+			MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 }

@@ -3,17 +3,13 @@ package com.elmeren.ui.activitys;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elmeren.R;
 import com.elmeren.TestSupport;
 import com.elmeren.model.TimeLine;
 import com.elmeren.stub.StubServer;
-import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elmeren.utils.Preferences;
 
 import org.junit.Before;
@@ -26,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +40,7 @@ public class FriendsFeedTest {
 	}
 
 	static ListView list(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.pull_timeline_list)).getRefreshableView();
+		return TestSupport.list(activity, R.id.pull_timeline_list);
 	}
 
 	/** The feed's items (the list's first row is the pull header). */
@@ -58,33 +53,21 @@ public class FriendsFeedTest {
 	}
 
 	static void waitForItems(final Activity activity, final int n) throws Exception {
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.findViewById(R.id.pull_timeline_list) != null && items(activity) == n;
-			}
-		});
+		TestSupport.waitFor(() -> activity.findViewById(R.id.pull_timeline_list) != null && items(activity) == n);
 	}
 
 	static ActivityController<TimeLineActivity> timeline(Intent intent) {
 		return Robolectric.buildActivity(TimeLineActivity.class, intent).setup();
 	}
 
-	static Intent friend(String uid) {
-		return new Intent(RuntimeEnvironment.getApplication(), TimeLineActivity.class)
-				.putExtra("uid", uid).putExtra("all", "0").putExtra("is", true);
-	}
-
 	@Test
 	public void feedNewestFirstPagesAndOpensPost() throws Exception {
 		// Follow 1005 from their timeline, so the feed has more than one page.
-		TimeLineActivity lily = timeline(friend("1005")).get();
+		TimeLineActivity lily = timeline(new Intent(RuntimeEnvironment.getApplication(), TimeLineActivity.class)
+				.putExtra("uid", "1005").putExtra("all", "0").putExtra("is", true)).get();
 		waitForItems(lily, 4);
 		shadowOf(lily).clickMenuItem(1);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "关注成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		TestSupport.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_timeline).performClick();
@@ -95,13 +78,13 @@ public class FriendsFeedTest {
 		assertEquals("西单点都德，虾饺好吃，还想去", item(feed, 1).getText());
 		TestSupport.idleFor(Duration.ofMillis(100));
 		View row = list(feed).getChildAt(1);
-		assertEquals("@小红爱美食", ((TextView) row.findViewById(R.id.timeline_name)).getText().toString());
-		assertEquals("眉州东坡(五道口店)", ((TextView) row.findViewById(R.id.timeline_shop)).getText().toString());
+		assertEquals("@小红爱美食", TestSupport.text(row.findViewById(R.id.timeline_name)));
+		assertEquals("眉州东坡(五道口店)", TestSupport.text(row.findViewById(R.id.timeline_shop)));
 
 		ListView listView = list(feed);
 		listView.setSelection(listView.getCount() - 1);
 		TestSupport.idleFor(Duration.ofMillis(100));
-		pull((View) listView.getParent(), 400, 50);
+		TestSupport.pull((View) listView.getParent(), 400, 50);
 		waitForItems(feed, 14);
 		assertEquals("眉州东坡的东坡肘子真好吃，服务也不错 @吃货小明 下次一起来", item(feed, 13).getText());
 
@@ -132,12 +115,8 @@ public class FriendsFeedTest {
 		home.findViewById(R.id.home_friends).performClick();
 		SinaFriendsActivity friends = Robolectric.buildActivity(SinaFriendsActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
-		final ListView list = ((PullToRefreshListView) friends.findViewById(R.id.pull_friends_list)).getRefreshableView();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 5;
-			}
-		});
+		ListView list = TestSupport.list(friends, R.id.pull_friends_list);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 5);
 		list.performItemClick(null, 1, 0);
 		ActivityController<TimeLineActivity> friend = timeline(shadowOf(friends).getNextStartedActivity());
 		waitForItems(friend.get(), 4);
@@ -145,16 +124,5 @@ public class FriendsFeedTest {
 		assertEquals(View.VISIBLE, friend.get().findViewById(R.id.top).getVisibility());
 		friend.pause().stop().destroy();
 		assertEquals(feed, Preferences.readFlie(app, "profile_timeline_flie"));
-	}
-
-	static void pull(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
 	}
 }

@@ -3,13 +3,11 @@ package com.elmeren.ui.activitys;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.elmeren.R;
 import com.elmeren.TestSupport;
 import com.elmeren.model.TimeLine;
-import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,16 +40,11 @@ public class MePageTest {
 		ActionBar bar = me.getSupportActionBar();
 		bar.selectTab(bar.getTabAt(1));
 		TestSupport.idleFor(Duration.ofMillis(100));
-		final ListView comments = ((PullToRefreshListView) me.findViewById(R.id.pull_tome_list))
-				.getRefreshableView();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return comments.getChildCount() == 3;
-			}
-		});
+		ListView comments = TestSupport.list(me, R.id.pull_tome_list);
+		TestSupport.waitFor(() -> comments.getChildCount() == 3);
 		View row = comments.getChildAt(1);
-		assertEquals("阿杰", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
-		assertEquals("毛血旺赞", ((TextView) row.findViewById(R.id.text_weibo)).getText().toString());
+		assertEquals("阿杰", TestSupport.text(row.findViewById(R.id.user_name)));
+		assertEquals("毛血旺赞", TestSupport.text(row.findViewById(R.id.text_weibo)));
 		comments.performItemClick(row, 1, 0);
 		Intent post = shadowOf(me).getNextStartedActivity();
 		assertEquals(WeiboActivity.class.getName(), post.getComponent().getClassName());

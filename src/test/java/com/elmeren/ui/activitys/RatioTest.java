@@ -2,9 +2,7 @@ package com.elmeren.ui.activitys;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.elmeren.ElmerenApplication;
 import com.elmeren.R;
@@ -22,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
+import static com.elmeren.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatioTest {
-
-	private static String text(View root, int id) {
-		TextView view = (TextView) root.findViewById(id);
-		return view == null ? null : view.getText().toString();
-	}
 
 	@Test
 	public void chooseFromTwoLikedShops() throws Exception {
@@ -47,17 +41,17 @@ public class RatioTest {
 		TestSupport.waitFor(() -> recommend.findViewById(R.id.t_name_text) != null);
 		recommend.findViewById(R.id.btn_like).performClick();
 		recommend.findViewById(R.id.btn_next).performClick();
-		TestSupport.waitFor(() -> "外婆家(中关村店)".equals(text(recommend.getWindow().getDecorView(), R.id.t_name_text)));
+		TestSupport.waitFor(() -> "外婆家(中关村店)".equals(text(recommend.findViewById(R.id.t_name_text))));
 		recommend.findViewById(R.id.btn_like).performClick();
-		recommend.getSupportActionBar().getCustomView().findViewById(R.id.imageButton).performClick();
+		recommend.findViewById(R.id.imageButton).performClick();
 
 		RatioActivity ratio = Robolectric.buildActivity(RatioActivity.class,
 				shadowOf(recommend).getNextStartedActivity()).setup().get();
 		Gallery gallery = (Gallery) ratio.findViewById(R.id.gallery);
 		assertEquals(2, gallery.getCount());
-		assertEquals("外婆家(中关村店)", text(gallery.getChildAt(0), R.id.recommend_shop_name));
-		assertEquals("海底捞(中关村店)", text(gallery.getChildAt(1), R.id.recommend_shop_name));
-		assertEquals("老王", text(gallery.getChildAt(1), R.id.name_text));
+		assertEquals("外婆家(中关村店)", text(gallery.getChildAt(0).findViewById(R.id.recommend_shop_name)));
+		assertEquals("海底捞(中关村店)", text(gallery.getChildAt(1).findViewById(R.id.recommend_shop_name)));
+		assertEquals("老王", text(gallery.getChildAt(1).findViewById(R.id.name_text)));
 		gallery.setSelection(1);
 		TestSupport.idleFor(Duration.ofMillis(500));
 		ratio.findViewById(R.id.xiangqu).performClick();
@@ -68,6 +62,6 @@ public class RatioTest {
 		assertEquals(302, favorite.get(1).getSsid());
 		Intent map = shadowOf(ratio).getNextStartedActivity();
 		ShopAndMapActivity shop = Robolectric.buildActivity(ShopAndMapActivity.class, map).setup().get();
-		assertEquals("海底捞(中关村店)", text(shop.getWindow().getDecorView(), R.id.map_name));
+		assertEquals("海底捞(中关村店)", text(shop.findViewById(R.id.map_name)));
 	}
 }

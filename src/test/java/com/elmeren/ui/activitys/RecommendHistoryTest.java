@@ -4,12 +4,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elmeren.R;
 import com.elmeren.TestSupport;
 import com.elmeren.model.TimeLine;
-import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elmeren.utils.ElmerenRestClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,28 +50,19 @@ public class RecommendHistoryTest {
 				rated = true;
 			}
 		});
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rated;
-			}
-		});
+		TestSupport.waitFor(() -> rated);
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_stow).performClick();
-		final StowActivity stow = Robolectric.buildActivity(StowActivity.class,
+		StowActivity stow = Robolectric.buildActivity(StowActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
-		final ListView list = ((PullToRefreshListView) stow.findViewById(R.id.proposal_list))
-				.getRefreshableView();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getChildCount() == 5;
-			}
-		});
+		ListView list = TestSupport.list(stow, R.id.proposal_list);
+		TestSupport.waitFor(() -> list.getChildCount() == 5);
 		View row = list.getChildAt(1);
-		assertEquals("阿杰", ((TextView) row.findViewById(R.id.name)).getText().toString());
-		assertEquals("因为我的微博备选了 一风堂(五道口店)", ((TextView) row.findViewById(R.id.content)).getText().toString());
-		assertEquals("4", ((TextView) stow.findViewById(R.id.show)).getText().toString());
-		assertEquals("3", ((TextView) stow.findViewById(R.id.favor)).getText().toString());
+		assertEquals("阿杰", TestSupport.text(row.findViewById(R.id.name)));
+		assertEquals("因为我的微博备选了 一风堂(五道口店)", TestSupport.text(row.findViewById(R.id.content)));
+		assertEquals("4", TestSupport.text(stow.findViewById(R.id.show)));
+		assertEquals("3", TestSupport.text(stow.findViewById(R.id.favor)));
 
 		// The entry offers to open the post.
 		list.performItemClick(row, 1, 0);

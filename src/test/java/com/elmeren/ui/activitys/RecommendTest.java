@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elmeren.ElmerenApplication;
 import com.elmeren.R;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -47,10 +45,7 @@ public class RecommendTest {
 	}
 
 	private String text(int id) {
-		TextView view = (TextView) activity.findViewById(id);
-		if (view == null)
-			view = (TextView) activity.getSupportActionBar().getCustomView().findViewById(id);
-		return view == null ? null : view.getText().toString();
+		return TestSupport.text(activity.findViewById(id));
 	}
 
 	private void shows(final String shop) throws Exception {
@@ -59,7 +54,7 @@ public class RecommendTest {
 
 	/** Opens the bar's place popup and picks its entry i. */
 	private void place(int i) {
-		activity.getSupportActionBar().getCustomView().findViewById(R.id.menu_address).performClick();
+		activity.findViewById(R.id.menu_address).performClick();
 		((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(i).performClick();
 	}
 
@@ -92,9 +87,8 @@ public class RecommendTest {
 	@Test
 	public void likeIsKeptOnce() throws Exception {
 		open();
-		activity.getSupportActionBar().getCustomView().findViewById(R.id.imageButton).performClick();
-		assertEquals("你还没有收藏任何店铺，请点击收藏按钮之后，再进行此项操作",
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText());
+		activity.findViewById(R.id.imageButton).performClick();
+		assertEquals("你还没有收藏任何店铺，请点击收藏按钮之后，再进行此项操作", TestSupport.toast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		// already in the favourites file (collected from its shop page), not yet in this session's list
 		Preferences.saveFlie(app, "favorite_flie",
@@ -104,7 +98,7 @@ public class RecommendTest {
 		assertEquals(1, ElmerenApplication.tempShakes.size());
 		assertEquals(1, SearchShopList.initializeSearchShopList(Preferences.readFlie(app, "favorite_flie"))
 				.getData().getShops().size());
-		activity.getSupportActionBar().getCustomView().findViewById(R.id.imageButton).performClick();
+		activity.findViewById(R.id.imageButton).performClick();
 		Intent ratio = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RatioActivity.class.getName(), ratio.getComponent().getClassName());
 		assertEquals(1, ratio.getParcelableArrayListExtra("shakes").size());
@@ -132,7 +126,6 @@ public class RecommendTest {
 		server.stop();
 		activity.findViewById(R.id.btn_next).performClick();
 		TestSupport.waitFor(() -> activity.isFinishing());
-		assertEquals("服务异常，请稍后再试.",
-				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.textView)).getText());
+		assertEquals("服务异常，请稍后再试.", TestSupport.toast());
 	}
 }

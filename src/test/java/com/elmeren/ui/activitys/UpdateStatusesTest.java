@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.elmeren.R;
 import com.elmeren.TestSupport;
-import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elmeren.utils.SinaAPI;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,30 +44,22 @@ public class UpdateStatusesTest {
 		// Nearest first: 海底捞(中关村店), then 外婆家(中关村店); nine shops in all.
 		TestSupport.setLocation(app, 39.98, 116.32);
 		activity = Robolectric.buildActivity(UpdateStatusesActivity.class).setup().get();
-		final ListView top = list(R.id.top_poi_list);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return top.getAdapter().getCount() == 2 + 9;
-			}
-		});
+		ListView top = list(R.id.top_poi_list);
+		TestSupport.waitFor(() -> top.getAdapter().getCount() == 2 + 9);
 	}
 
 	private ListView list(int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+		return TestSupport.list(activity, id);
 	}
 
 	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return TestSupport.text(activity.findViewById(id));
 	}
 
 	/** Sends the post and waits for MeActivity to be opened. */
 	private Intent send() throws Exception {
 		shadowOf(activity).clickMenuItem(R.id.menu_ok);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
+		TestSupport.waitFor(() -> activity.isFinishing());
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -84,29 +74,19 @@ public class UpdateStatusesTest {
 		taste.setProgress(4);
 		shadowOf(taste).getOnSeekBarChangeListener().onStopTrackingTouch(taste);
 		activity.findViewById(R.id.btn_circle).performClick();
-		final ListView friends = (ListView) activity.findViewById(R.id.pull_at_list);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return friends.getAdapter().getCount() == 4;
-			}
-		});
+		ListView friends = (ListView) activity.findViewById(R.id.pull_at_list);
+		TestSupport.waitFor(() -> friends.getAdapter().getCount() == 4);
 		friends.performItemClick(null, 0, 0);
 		assertEquals("#海底捞(中关村店)#口味很好,@小红爱美食 ", text(R.id.edit_update));
 
 		Intent me = send();
 		assertEquals(MeActivity.class.getName(), me.getComponent().getClassName());
-		final MeActivity meActivity = Robolectric.buildActivity(MeActivity.class, me).setup().get();
-		final ListView timeline = ((PullToRefreshListView) meActivity.findViewById(R.id.pull_timeline_list))
-				.getRefreshableView();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return timeline.getAdapter().getCount() > 1;
-			}
-		});
+		MeActivity meActivity = Robolectric.buildActivity(MeActivity.class, me).setup().get();
+		ListView timeline = TestSupport.list(meActivity, R.id.pull_timeline_list);
+		TestSupport.waitFor(() -> timeline.getAdapter().getCount() > 1);
 		View row = timeline.getAdapter().getView(1, null, timeline);
-		assertEquals("海底捞(中关村店)", ((TextView) row.findViewById(R.id.timeline_shop)).getText().toString());
-		assertTrue(((TextView) row.findViewById(R.id.timeline_content)).getText().toString()
-				.startsWith("#海底捞(中关村店)#口味很好,@小红爱美食  来自@味道日记"));
+		assertEquals("海底捞(中关村店)", TestSupport.text(row.findViewById(R.id.timeline_shop)));
+		assertTrue(TestSupport.text(row.findViewById(R.id.timeline_content)).startsWith("#海底捞(中关村店)#口味很好,@小红爱美食  来自@味道日记"));
 	}
 
 	@Test
@@ -141,7 +121,6 @@ public class UpdateStatusesTest {
 		assertEquals(0, ShadowToast.shownToastCount());
 		edit.append("!");
 		assertEquals("-1", text(R.id.text_number));
-		assertEquals("你的输入已经超过了微博限制", ((TextView) ShadowToast.getLatestToast().getView()
-				.findViewById(R.id.textView)).getText().toString());
+		assertEquals("你的输入已经超过了微博限制", TestSupport.toast());
 	}
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,39 +55,27 @@ public class WeiboTest {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 2; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			texts.add(((TextView) row.findViewById(R.id.text_weibo)).getText().toString());
+			texts.add(TestSupport.text(row.findViewById(R.id.text_weibo)));
 		}
 		return texts;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void likeAndCommentFromMenu() throws Exception {
 		ActivityController<WeiboActivity> controller = open(5005);
-		final WeiboActivity activity = controller.get();
-		final ListView list = ((com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView) activity
-				.findViewById(R.id.pull_weibo_list)).getRefreshableView();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).size() == 2 && !text(list.getAdapter().getView(1, null, list), R.id.name).isEmpty();
-			}
-		});
+		WeiboActivity activity = controller.get();
+		ListView list = TestSupport.list(activity, R.id.pull_weibo_list);
+		TestSupport.waitFor(() -> rows(list).size() == 2
+				&& !TestSupport.text(list.getAdapter().getView(1, null, list).findViewById(R.id.name)).isEmpty());
 		View header = list.getAdapter().getView(1, null, list);
-		assertEquals("周末在眉州东坡吃饭，毛血旺好吃", text(header, R.id.text_weibo));
-		assertEquals("眉州东坡(五道口店)", text(header, R.id.shop));
-		assertEquals("2回复", text(header, R.id.text_reply));
-		assertEquals("0转发", text(header, R.id.text_repost));
+		assertEquals("周末在眉州东坡吃饭，毛血旺好吃", TestSupport.text(header.findViewById(R.id.text_weibo)));
+		assertEquals("眉州东坡(五道口店)", TestSupport.text(header.findViewById(R.id.shop)));
+		assertEquals("2回复", TestSupport.text(header.findViewById(R.id.text_reply)));
+		assertEquals("0转发", TestSupport.text(header.findViewById(R.id.text_repost)));
 		assertEquals(Arrays.asList("毛血旺赞", "看起来好吃"), rows(list));
 
 		activity.findViewById(R.id.zan_image).performClick();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 
 		shadowOf(activity).clickMenuItem(R.id.menu_review);
 		Intent reply = shadowOf(activity).getNextStartedActivity();
@@ -96,24 +83,16 @@ public class WeiboTest {
 		assertTrue(reply.getBooleanExtra("is_or", false));
 		controller.pause().stop();
 
-		final ReplyRepostActivity replyActivity = Robolectric.buildActivity(ReplyRepostActivity.class, reply)
+		ReplyRepostActivity replyActivity = Robolectric.buildActivity(ReplyRepostActivity.class, reply)
 				.setup().get();
 		TextView edit = (TextView) replyActivity.findViewById(R.id.edit_reply);
 		assertEquals("@吃货小明 ", edit.getText().toString());
 		edit.append("下次带我");
 		shadowOf(replyActivity).clickMenuItem(2);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return replyActivity.isFinishing();
-			}
-		});
+		TestSupport.waitFor(() -> replyActivity.isFinishing());
 
 		controller.restart().resume();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(list).size() == 4;
-			}
-		});
+		TestSupport.waitFor(() -> rows(list).size() == 4);
 		List<String> texts = rows(list);
 		assertEquals("@吃货小明 下次带我", texts.get(0));
 		assertTrue(texts.get(1), Arrays.asList("赞！", "真赞~", "真心喜欢！", "好赞啊", "羡慕嫉妒恨啊", "喜欢").contains(texts.get(1)));
@@ -121,12 +100,8 @@ public class WeiboTest {
 
 	@Test
 	public void unknownPostToastsAndCloses() throws Exception {
-		final WeiboActivity activity = open(9999).get();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-		assertEquals("这条微博已经不存在了", text(ShadowToast.getLatestToast().getView(), R.id.textView));
+		WeiboActivity activity = open(9999).get();
+		TestSupport.waitFor(() -> activity.isFinishing());
+		assertEquals("这条微博已经不存在了", TestSupport.toast());
 	}
 }

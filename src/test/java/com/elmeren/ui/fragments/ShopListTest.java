@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,7 +24,6 @@ import com.elmeren.stub.StubServer;
 import com.elmeren.ui.activitys.HomeActivity;
 import com.elmeren.ui.activitys.MainActivity;
 import com.elmeren.ui.activitys.SinaFriendsActivity;
-import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elmeren.utils.Preferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -64,35 +61,14 @@ public class ShopListTest {
 	private static List<String> rows(ListView list, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+			texts.add(TestSupport.text(list.getAdapter().getView(i, null, list).findViewById(id)));
 		}
 		return texts;
 	}
 
-	private static void pull(View view) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { 100, 300, 500, 500 };
-		for (int i = 0; i < actions.length; i++) {
-			MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
-
-	private Intent asked;
-
-	/** Opens the picker from the list's action, as MainActivity starts it. */
-	private SinaFriendsActivity picker(MainActivity main) {
-		shadowOf(main).clickMenuItem(0);
-		asked = shadowOf(main).getNextStartedActivityForResult().intent;
-		assertEquals(SinaFriendsActivity.class.getName(), asked.getComponent().getClassName());
-		return Robolectric.buildActivity(SinaFriendsActivity.class, asked).setup().get();
-	}
-
 	private static ListView list(Activity activity, int id) {
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+		return TestSupport.list(activity, id);
 	}
 
 	private static SinaUser picked(Activity picker) {
@@ -113,7 +89,7 @@ public class ShopListTest {
 				rows(list, R.id.shop_text_name));
 		assertEquals(Arrays.asList("¥18", "¥160", "¥85", "¥65"), rows(list, R.id.shop_text_price));
 
-		pull(main.findViewById(R.id.shop_list));
+		TestSupport.pull(main.findViewById(R.id.shop_list), 100, 500);
 		waitFor(() -> rows(list, R.id.shop_text_name).size() == 5);
 		assertEquals("王品牛排(五道口店)", rows(list, R.id.shop_text_name).get(4));
 
@@ -123,10 +99,13 @@ public class ShopListTest {
 		((ViewGroup) popup.getContentView()).getChildAt(2).performClick();
 		waitFor(() -> rows(list, R.id.shop_text_name).size() == 2);
 		assertEquals(Arrays.asList("眉州东坡(五道口店)", "一风堂(五道口店)"), rows(list, R.id.shop_text_name));
-		assertEquals("50-100元", price.getText().toString());
+		assertEquals("50-100元", TestSupport.text(price));
 
 		// 1001's friends from the Weibo stand-in; pick 小红爱美食 (1002).
-		SinaFriendsActivity picker = picker(main);
+		shadowOf(main).clickMenuItem(0);
+		Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(SinaFriendsActivity.class.getName(), asked.getComponent().getClassName());
+		SinaFriendsActivity picker = Robolectric.buildActivity(SinaFriendsActivity.class, asked).setup().get();
 		final ListView friends = list(picker, R.id.pull_friends_list);
 		waitFor(() -> rows(friends, R.id.text_name).size() == 4);
 		friends.performItemClick(null, rows(friends, R.id.text_name).indexOf("小红爱美食") + 1, 0);
@@ -137,14 +116,14 @@ public class ShopListTest {
 		waitFor(() -> rows(asking, R.id.shop_text_name).size() == 3);
 		assertEquals(Arrays.asList("桂林米粉(成府路店)", "全聚德(清华园店)", "眉州东坡(五道口店)"), rows(asking, R.id.shop_text_name));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ask_layout).getVisibility());
-		assertEquals("小红爱美食", ((TextView) main.findViewById(R.id.ask_name)).getText().toString());
+		assertEquals("小红爱美食", TestSupport.text(main.findViewById(R.id.ask_name)));
 
 		// Coming back restores the list and the banner from the saved files, with no server.
 		controller.pause().stop().destroy();
 		server.stop();
 		MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(rows(asking, R.id.shop_text_name), rows(list(back, R.id.shop_list), R.id.shop_text_name));
-		assertEquals("小红爱美食", ((TextView) back.findViewById(R.id.ask_name)).getText().toString());
+		assertEquals("小红爱美食", TestSupport.text(back.findViewById(R.id.ask_name)));
 	}
 
 	/** Saves users with ids from id on, as the picker saves them. */
