@@ -1,14 +1,11 @@
 package com.elmeren.ui.activitys;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 
 import com.elmeren.R;
-
 import com.elmeren.TestSupport;
 import com.elmeren.utils.Preferences;
 
@@ -19,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,61 +28,43 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-	private String nextScreen() {
+	private Intent nextScreen() {
 		SplashscreenActivity splash = Robolectric.buildActivity(SplashscreenActivity.class)
 				.setup().get();
 		// Two seconds before the fade starts, then the fade itself.
 		TestSupport.idleFor(Duration.ofSeconds(5));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		return next.getComponent().getClassName();
-	}
-
-	private Application ranBefore() {
-		Application app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString("run", Preferences.getVersionName(app)).commit();
-		return app;
+		return shadowOf(splash).getNextStartedActivity();
 	}
 
 	@Test
-	public void firstRunShowsGuide() {
-		assertEquals(GuideActivity.class.getName(), nextScreen());
-	}
-
-	@Test
-	public void laterRunSignsIn() {
-		ranBefore();
-		assertEquals(SignInActivity.class.getName(), nextScreen());
-	}
-
-	@Test
-	public void signedInGoesHome() {
-		ranBefore().getSharedPreferences("sina_token", Context.MODE_PRIVATE).edit()
-				.putBoolean("is_sign_in", true).commit();
-		assertEquals(HomeActivity.class.getName(), nextScreen());
-	}
-
-	@Test
-	public void guideLeadsToSignInWhichSavesTheAccountAndGoesHome() throws Exception {
+	public void firstRunGuideLeadsToSignInWhichSavesTheAccountAndGoesHome() throws Exception {
 		TestSupport.startServer();
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		Intent first = nextScreen();
+		assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, first).setup().get();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		pager.findViewById(R.id.guide_start).performClick();
 		Intent signIn = shadowOf(guide).getNextStartedActivity();
-		final SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, signIn)
+		SignInActivity activity = Robolectric.buildActivity(SignInActivity.class, signIn)
 				.setup().get();
 		activity.findViewById(R.id.sign_in).performClick();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
+		TestSupport.waitFor(() -> activity.isFinishing());
 		assertEquals(HomeActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.getSharedPreferences("sina_token", 0).getBoolean("is_sign_in", false));
 		assertEquals("吃货小明", activity.getSharedPreferences("sina_user_profile", 0).getString("name", null));
 		assertEquals("1001", Preferences.getUID(activity));
+	}
+
+	@Test
+	public void laterRunOfTheVersionSignsInOrGoesHome() {
+		// The first run saves the version, so the next one skips the guide.
+		assertEquals(GuideActivity.class.getName(), nextScreen().getComponent().getClassName());
+		assertEquals(SignInActivity.class.getName(), nextScreen().getComponent().getClassName());
+		RuntimeEnvironment.getApplication().getSharedPreferences("sina_token", Context.MODE_PRIVATE).edit()
+				.putBoolean("is_sign_in", true).commit();
+		assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
 	}
 }
