@@ -14,16 +14,11 @@ import com.elmeren.ElmerenApplication;
 import com.elmeren.R;
 import com.elmeren.TestSupport;
 import com.elmeren.model.Record;
-import com.elmeren.model.ShopInfo;
-import com.elmeren.model.ShopInfoData;
 import com.elmeren.model.Shop;
 import com.elmeren.ui.adapters.RecordAdapter;
-import com.elmeren.utils.ElmerenRestClient;
 import com.elmeren.utils.Preferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.RequestParams;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -59,50 +54,31 @@ public class ShopTest {
 		TestSupport.signIn(context);
 		context.getSharedPreferences("geo_file", Context.MODE_PRIVATE).edit()
 				.putString("lat", "39.9925").putString("lng", "116.3475").commit();
-	}
-
-	/** As SearchFragment does: showshop, the labels copied onto the shop, the shop as "shop". */
-	private Intent showshop(String sid, String ssid) throws Exception {
-		final Intent[] intent = new Intent[1];
-		RequestParams params = new RequestParams();
-		params.put("uid", "1001");
-		params.put("combine", sid);
-		params.put("ssid", ssid);
-		ElmerenRestClient.get("showshop", params, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(String content) {
-				ShopInfoData data = ShopInfo.initializeShopInfo(content).getData();
-				Shop shop = data.getShopInfo();
-				shop.setLables((ArrayList) data.getLabels());
-				intent[0] = new Intent(context, ShopInfoActivity.class).putExtra("shop", shop);
-			}
-		});
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return intent[0] != null;
-			}
-		});
-		return intent[0];
+		ElmerenApplication.isFavor = false;
 	}
 
 	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		return TestSupport.text(root.findViewById(id));
 	}
 
 	private static ListView records(final LableActivity activity) throws Exception {
 		final ListView list = (ListView) activity.findViewById(R.id.pull_Lables_list);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() > 0;
-			}
-		});
+		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 		return list;
 	}
 
 	@Test
 	public void openShopLabelCollectAndShare() throws Exception {
-		final ShopInfoActivity shop = Robolectric.buildActivity(ShopInfoActivity.class,
-				showshop("103", "303")).setup().get();
+		// The search screen's one result for the query, tapped, opens the shop through "showshop".
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((TextView) search.findViewById(R.id.editText)).setText("全聚德");
+		search.findViewById(R.id.search_ok).performClick();
+		ListView results = (ListView) search.findViewById(R.id.search_listView);
+		TestSupport.waitFor(() -> results.getAdapter().getCount() == 1);
+		results.performItemClick(null, 0, 0);
+		TestSupport.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		ShopInfoActivity shop = Robolectric.buildActivity(ShopInfoActivity.class,
+				shadowOf(search).getNextStartedActivity()).setup().get();
 		View root = shop.getWindow().getDecorView();
 		ViewGroup pager = (ViewGroup) root.findViewById(R.id.shop_pager);
 		assertEquals(2, pager.getChildCount());
@@ -114,17 +90,13 @@ public class ShopTest {
 		assertEquals("010-62600003", text(root, R.id.shop_text_phone));
 		assertEquals("2", text(root, R.id.quanbu));
 		assertEquals("1", text(root, R.id.haochi));
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "全聚德清华园店".equals(text(shop.getWindow().getDecorView(), R.id.shop_lable_weibo_name));
-			}
-		});
+		TestSupport.waitFor(() -> "全聚德清华园店".equals(text(root, R.id.shop_lable_weibo_name)));
 		assertEquals("1", text(root, R.id.shop_text_weibo_number));
 		assertEquals("全聚德清华园店官方微博", text(root, R.id.shop_text_intro));
 
 		// The dish label opens its records.
 		ViewGroup dishes = (ViewGroup) root.findViewById(R.id.caipin);
-		assertEquals("烤鸭  ", ((TextView) dishes.getChildAt(0)).getText().toString());
+		assertEquals("烤鸭  ", TestSupport.text(dishes.getChildAt(0)));
 		dishes.getChildAt(0).performClick();
 		Intent next = shadowOf(shop).getNextStartedActivity();
 		assertEquals("烤鸭", next.getStringExtra("lable"));
@@ -133,18 +105,14 @@ public class ShopTest {
 
 		// Collect, then share.
 		shadowOf(shop).clickMenuItem(1);
-		TestSupport.idleFor(java.time.Duration.ofMillis(100));
+		TestSupport.idleFor(Duration.ofMillis(100));
 		assertTrue(ElmerenApplication.isFavor);
 		assertTrue(Preferences.readFlie(context, "favorite_flie").contains("全聚德(清华园店)"));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("收藏成功！是否分享到微博？", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getLatestToast() != null;
-			}
-		});
-		assertEquals("分享成功", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("分享成功", TestSupport.text(ShadowToast.getLatestToast().getView()));
 		// The shared post is now one of the shop's records.
 		next.putExtra("lable", "全部");
 		list = records(Robolectric.buildActivity(LableActivity.class, next).setup().get());
@@ -156,7 +124,7 @@ public class ShopTest {
 		ViewGroup group = (ViewGroup) root.findViewById(id);
 		String[] texts = new String[group.getChildCount()];
 		for (int i = 0; i < texts.length; i++) {
-			texts[i] = ((TextView) group.getChildAt(i)).getText().toString();
+			texts[i] = TestSupport.text(group.getChildAt(i));
 		}
 		return texts;
 	}
