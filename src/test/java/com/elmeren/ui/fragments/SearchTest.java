@@ -7,19 +7,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elmeren.R;
 import com.elmeren.TestSupport;
-import com.elmeren.model.SearchData;
-import com.elmeren.model.SearchShop;
-import com.elmeren.model.SearchShopList;
-import com.elmeren.model.Shop;
 import com.elmeren.ui.activitys.HomeActivity;
 import com.elmeren.ui.activitys.SearchActivity;
 import com.elmeren.ui.activitys.ShopInfoActivity;
 import com.elmeren.utils.Preferences;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,29 +60,25 @@ public class SearchTest {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.shop_name)).getText() + " "
-					+ ((TextView) row.findViewById(R.id.shop_distance)).getText());
+			rows.add(TestSupport.text(row.findViewById(R.id.shop_name)) + " "
+					+ TestSupport.text(row.findViewById(R.id.shop_distance)));
 		}
 		return rows;
 	}
 
-	private static void search(final Activity search, String query, int expected) throws Exception {
-		final Dialog before = ShadowDialog.getLatestDialog();
+	private static void search(Activity search, String query, int expected) throws Exception {
+		Dialog before = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.editText)).setText(query);
 		search.findViewById(R.id.search_ok).performClick();
 		// Until the answer is in: the request's progress dialog has come and gone.
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog progress = ShadowDialog.getLatestDialog();
-				return progress != before && !progress.isShowing();
-			}
-		});
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before
+				&& !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(expected, rows(search).size());
 	}
 
 	@Test
 	public void searchListsShopsWithDistancesAndOpensOne() throws Exception {
-		final Activity search = open(R.id.home_search);
+		Activity search = open(R.id.home_search);
 		search(search, "五道口", 3);
 		assertEquals("[王品牛排(五道口店) 2.0公里, 眉州东坡(五道口店) 2.0公里, 一风堂(五道口店) 2.2公里]",
 				rows(search).toString());
@@ -98,41 +87,22 @@ public class SearchTest {
 		assertEquals("[海底捞(中关村店) 538米]", rows(search).toString());
 		ListView list = (ListView) search.findViewById(R.id.search_listView);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		TestSupport.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(search).peekNextStartedActivity() != null;
-			}
-		});
+		TestSupport.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
 		Intent started = shadowOf(search).getNextStartedActivity();
 		assertEquals(ShopInfoActivity.class.getName(), started.getComponent().getClassName());
 		Activity info = Robolectric.buildActivity(ShopInfoActivity.class, started).setup().get();
-		TextView title = (TextView) info.getActionBar().getCustomView().findViewById(R.id.menu_address);
-		assertEquals("海底捞(中关村店)", title.getText().toString());
+		assertEquals("海底捞(中关村店)", TestSupport.text(info.findViewById(R.id.menu_address)));
 
 		// A query that matches nothing leaves an empty list.
 		search(search, "不存在", 0);
 	}
 
-	private static SearchShop fav(long ssid, String snm, double lat, double lng) {
-		SearchShop s = new SearchShop();
-		s.setSsid(ssid);
-		s.setSnm(snm);
-		s.setLati(lat);
-		s.setLngi(lng);
-		return s;
-	}
-
 	@Test
 	public void favouritesNewestFirstAndEmptyWhenNone() {
-		List<SearchShop> saved = new ArrayList<SearchShop>();
-		saved.add(fav(301, "眉州东坡(五道口店)", 39.9925, 116.3375));
-		saved.add(fav(302, "海底捞(中关村店)", 39.9836, 116.3158));
-		saved.add(fav(309, "点都德(西单店)", 39.9100, 116.3740));
-		SearchData data = new SearchData();
-		data.setShops(saved);
-		SearchShopList file = new SearchShopList();
-		file.setData(data);
-		Preferences.saveFlie(app, "favorite_flie", new Gson().toJson(file));
+		Preferences.saveFlie(app, "favorite_flie", "{\"data\":{\"shops\":["
+				+ "{\"ssid\":301,\"snm\":\"眉州东坡(五道口店)\",\"lati\":39.9925,\"lngi\":116.3375},"
+				+ "{\"ssid\":302,\"snm\":\"海底捞(中关村店)\",\"lati\":39.9836,\"lngi\":116.3158},"
+				+ "{\"ssid\":309,\"snm\":\"点都德(西单店)\",\"lati\":39.91,\"lngi\":116.374}]}}");
 
 		Activity favs = open(R.id.home_favorite);
 		assertEquals(View.GONE, favs.findViewById(R.id.search_layout).getVisibility());
