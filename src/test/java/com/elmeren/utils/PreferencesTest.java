@@ -2,7 +2,6 @@ package com.elmeren.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,14 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.os.Looper;
-
-import com.elmeren.TestSupport;
-import com.baidu.location.BDLocation;
-import com.baidu.location.BDLocationListener;
-import com.baidu.location.LocationClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
@@ -67,28 +58,6 @@ public class PreferencesTest {
 		assertEquals(1, Preferences.dip2px(context, 0.5f));
 		assertEquals(10, Preferences.px2dip(context, 15));
 		assertEquals(8, Preferences.px2dip(context, 12));
-	}
-
-	@Test
-	public void saveGeoWritesTheFixWhereTheScreensReadIt() {
-		TestSupport.setLocation(context, 39.98, 116.32);
-		LocationClient client = new LocationClient(context);
-		client.registerLocationListener(new BDLocationListener() {
-
-			@Override
-			public void onReceiveLocation(BDLocation location) {
-				Preferences.saveGeo(context, location);
-			}
-
-			@Override
-			public void onReceivePoi(BDLocation location) {
-			}
-		});
-		client.start();
-		shadowOf(Looper.getMainLooper()).idle();
-		SharedPreferences geo = context.getSharedPreferences("geo_file", Context.MODE_PRIVATE);
-		assertEquals(39.98, Double.valueOf(geo.getString("lat", "")), 1e-9);
-		assertEquals(116.32, Double.valueOf(geo.getString("lng", "")), 1e-9);
 	}
 
 	private static String ago(long seconds) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -16,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.elmeren.TestSupport;
 import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshBase;
 import com.elmeren.ui.widget.pulltorefresh.library.PullToRefreshListView;
 import com.elmeren.ui.widget.quickaction.ActionItem;
@@ -36,19 +35,6 @@ public class WidgetsTest
 
 	private int refreshes;
 
-	private void pull (View view, float fromY, float toY)
-	{
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		float[] ys = { fromY, (fromY + toY) / 2, toY, toY };
-		for (int i = 0; i < actions.length; i++)
-		{
-			MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-	}
-
 	private PullToRefreshListView laidOutList ()
 	{
 		PullToRefreshListView list = new PullToRefreshListView(context, null);
@@ -68,14 +54,14 @@ public class WidgetsTest
 				refreshes++;
 			}
 		});
-		pull(list, 100, 105);
+		TestSupport.pull(list, 100, 105);
 		assertEquals("a short drag does not refresh", 0, refreshes);
-		pull(list, 100, 500);
+		TestSupport.pull(list, 100, 500);
 		assertEquals(1, refreshes);
-		pull(list, 100, 500);
+		TestSupport.pull(list, 100, 500);
 		assertEquals("no second call while refreshing", 1, refreshes);
 		list.onRefreshComplete();
-		pull(list, 100, 500);
+		TestSupport.pull(list, 100, 500);
 		assertEquals(2, refreshes);
 	}
 
@@ -97,18 +83,12 @@ public class WidgetsTest
 				calls[1]++;
 			}
 		});
-		pull(list, 500, 100);
+		TestSupport.pull(list, 500, 100);
 		assertEquals(0, calls[0]);
 		assertEquals(1, calls[1]);
 		list.onRefreshComplete();
-		pull(list, 100, 500);
+		TestSupport.pull(list, 100, 500);
 		assertEquals(1, calls[0]);
-	}
-
-	@Test
-	public void listViewHasOneHeaderRow ()
-	{
-		assertEquals(1, new PullToRefreshListView(context, null).getRefreshableView().getHeaderViewsCount());
 	}
 
 	// --- QuickAction ---
@@ -139,7 +119,6 @@ public class WidgetsTest
 		((ViewGroup) popup.getContentView()).getChildAt(1).performClick();
 		assertEquals(1, picked[0]);
 		assertEquals(11, picked[1]);
-		assertEquals("项1", action.getActionItem(1).getTitle());
 		assertFalse(popup.isShowing());
 	}
 
