@@ -1,12 +1,15 @@
 package com.elmeren.ui.activitys;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.elmeren.R;
 import com.elmeren.TestSupport;
+import com.elmeren.ui.fragments.NetWorkDialogFragment;
 import com.elmeren.utils.Preferences;
 
 import org.junit.Test;
@@ -14,16 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Where the splash goes: the guide on the first run of a version, then sign-in or home; and
- * signing in from the guide.
+ * signing in from the guide; a screen without network says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -66,5 +71,17 @@ public class LaunchTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("sina_token", Context.MODE_PRIVATE).edit()
 				.putBoolean("is_sign_in", true).commit();
 		assertEquals(HomeActivity.class.getName(), nextScreen().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutNetworkAScreenSaysSo() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(home.getSupportFragmentManager().findFragmentByTag(NetWorkDialogFragment.class.getName()));
 	}
 }
