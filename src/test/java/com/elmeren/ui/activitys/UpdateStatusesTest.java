@@ -1,8 +1,15 @@
 package com.elmeren.ui.activitys;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,9 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +122,36 @@ public class UpdateStatusesTest {
 		assertEquals(302, shop.get("ssid").getAsLong());
 		assertEquals("海底捞(中关村店)", shop.get("snm").getAsString());
 		assertEquals("1.0", shop.get("version").getAsString());
+	}
+
+	@Test
+	public void photoFromGallery() throws Exception {
+		list(R.id.top_poi_list).performItemClick(null, 2, 2);
+		activity.findViewById(R.id.btn_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		// The gallery answers with the media row of a picture stored there.
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "meal.png");
+		Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+		Cursor stored = activity.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		stored.moveToFirst();
+		File file = new File(stored.getString(0));
+		stored.close();
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), png.toByteArray());
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(uri));
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.image_show)).getDrawable();
+		assertEquals(file.getPath(), shadowOf(shown.getBitmap()).getCreatedFromPath());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.num_photo).getVisibility());
+
+		send();
+		JsonObject newest = JsonParser.parseString(SinaAPI.getUserTimeLine(app, Weibo.getInstance()))
+				.getAsJsonObject().getAsJsonArray("statuses").get(0).getAsJsonObject();
+		byte[] served = new URL(newest.get("original_pic").getAsString()).openStream().readAllBytes();
+		assertArrayEquals(png.toByteArray(), served);
 	}
 
 	@Test

@@ -87,6 +87,15 @@ public class WeiboTest {
 				.setup().get();
 		TextView edit = (TextView) replyActivity.findViewById(R.id.edit_reply);
 		assertEquals("@吃货小明 ", edit.getText().toString());
+		// "@" picks a friend from SinaFriendsActivity in at mode.
+		shadowOf(replyActivity).clickMenuItem(1);
+		Intent at = shadowOf(replyActivity).peekNextStartedActivityForResult().intent;
+		SinaFriendsActivity friends = Robolectric.buildActivity(SinaFriendsActivity.class, at).setup().get();
+		ListView friendList = TestSupport.list(friends, R.id.pull_friends_list);
+		TestSupport.waitFor(() -> friendList.getAdapter().getCount() == 1 + 4);
+		friendList.performItemClick(null, 1, 1);
+		shadowOf(replyActivity).receiveResult(at, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		assertEquals("@吃货小明 @小红爱美食 ", edit.getText().toString());
 		edit.append("下次带我");
 		shadowOf(replyActivity).clickMenuItem(2);
 		TestSupport.waitFor(() -> replyActivity.isFinishing());
@@ -94,7 +103,7 @@ public class WeiboTest {
 		controller.restart().resume();
 		TestSupport.waitFor(() -> rows(list).size() == 4);
 		List<String> texts = rows(list);
-		assertEquals("@吃货小明 下次带我", texts.get(0));
+		assertEquals("@吃货小明 @小红爱美食 下次带我", texts.get(0));
 		assertTrue(texts.get(1), Arrays.asList("赞！", "真赞~", "真心喜欢！", "好赞啊", "羡慕嫉妒恨啊", "喜欢").contains(texts.get(1)));
 	}
 
