@@ -252,8 +252,9 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	/**
-	 * Keeps only labels whose total is above 4, so 5 passes and 4 is dropped. A null input gives
-	 * null, and a list with no passing label gives an empty list.
+	 * Keeps "全部", which the shop page always reads, and the other labels whose total is above 4,
+	 * so 5 passes and 4 is dropped. A null input gives null, and a list with no passing label
+	 * gives an empty list.
 	 */
 	private ArrayList<Lable> getLables(List<Lable> sub_lables){
 		ArrayList<Lable> lables = null;
@@ -262,7 +263,7 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 		}else {
 			lables = new ArrayList<Lable>();
 			for (Lable lable : sub_lables) {
-				if (lable.getTotal() > 4) {
+				if (lable.getTotal() > 4 || "全部".equals(lable.getLabel().trim())) {
 					lables.add(lable);
 				}
 			}

@@ -171,8 +171,27 @@ public class ShopWeiboListFragment extends Fragment implements
 		return view;
 	}
 
+	/**
+	 * The follow button, the header's only click: follows the shown account, as InfoWeioFragment
+	 * does.
+	 */
 	@Override
 	public void onClick(View v) {
+		new FollowTask().execute(Weibo.getInstance());
+	}
+
+	class FollowTask extends AsyncTask<Weibo, Integer, String> {
+
+		@Override
+		protected String doInBackground(Weibo... params) {
+			return SinaAPI.friendshipsCreate(getActivity(), params[0], sinaUser.getIdstr());
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			follwer.setText("已关注");
+			super.onPostExecute(result);
+		}
 	}
 
 	class TimeLineTsks extends AsyncTask<Weibo, Integer, String> {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A shop's page as SearchFragment opens it through "showshop": photos, info, labels and Weibo
+ * A shop's page as the shop list opens it: photos, info, labels and Weibo account, following the
  * account, a label's records, and collecting + sharing the shop.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class ShopTest {
 		TestSupport.startServer();
 		TestSupport.signIn(context);
 		context.getSharedPreferences("geo_file", Context.MODE_PRIVATE).edit()
-				.putString("lat", "39.9925").putString("lng", "116.3475").commit();
+				.putString("lat", "39.998378").putString("lng", "116.334751").commit();
 		ElmerenApplication.isFavor = false;
 	}
 
@@ -69,16 +69,14 @@ public class ShopTest {
 
 	@Test
 	public void openShopLabelCollectAndShare() throws Exception {
-		// The search screen's one result for the query, tapped, opens the shop through "showshop".
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		((TextView) search.findViewById(R.id.editText)).setText("全聚德");
-		search.findViewById(R.id.search_ok).performClick();
-		ListView results = (ListView) search.findViewById(R.id.search_listView);
-		TestSupport.waitFor(() -> results.getAdapter().getCount() == 1);
-		results.performItemClick(null, 0, 0);
-		TestSupport.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+		// The shop list's second row (nearest first), tapped, opens 全聚德 with the labels the list
+		// keeps: its 全部 count though only 2 posts, not its 好吃 of 1.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView rows = TestSupport.list(main, R.id.shop_list);
+		TestSupport.waitFor(() -> rows.getCount() > 2);
+		rows.performItemClick(null, 2, 0);
 		ShopInfoActivity shop = Robolectric.buildActivity(ShopInfoActivity.class,
-				shadowOf(search).getNextStartedActivity()).setup().get();
+				shadowOf(main).getNextStartedActivity()).setup().get();
 		View root = shop.getWindow().getDecorView();
 		ViewGroup pager = (ViewGroup) root.findViewById(R.id.shop_pager);
 		assertEquals(2, pager.getChildCount());
@@ -86,20 +84,28 @@ public class ShopTest {
 		assertEquals("图片来源：@小红爱美食", text(pager.getChildAt(1), R.id.image_src));
 		assertEquals("鲁菜", text(root, R.id.shop_text_cuisine));
 		assertEquals("160", text(root, R.id.shop_text_price));
-		assertEquals("1.9公里", text(root, R.id.shop_text_distance));
+		assertEquals("666米", text(root, R.id.shop_text_distance));
 		assertEquals("010-62600003", text(root, R.id.shop_text_phone));
 		assertEquals("2", text(root, R.id.quanbu));
-		assertEquals("1", text(root, R.id.haochi));
+		assertEquals(View.GONE, root.findViewById(R.id.haochi_layout).getVisibility());
 		TestSupport.waitFor(() -> "全聚德清华园店".equals(text(root, R.id.shop_lable_weibo_name)));
 		assertEquals("1", text(root, R.id.shop_text_weibo_number));
 		assertEquals("全聚德清华园店官方微博", text(root, R.id.shop_text_intro));
 
-		// The dish label opens its records.
-		ViewGroup dishes = (ViewGroup) root.findViewById(R.id.caipin);
-		assertEquals("烤鸭  ", TestSupport.text(dishes.getChildAt(0)));
-		dishes.getChildAt(0).performClick();
+		// The account's post list follows it on the server: a new shop page shows it followed.
+		root.findViewById(R.id.followLayout).performClick();
+		ShopWeiboListActivity account = Robolectric.buildActivity(ShopWeiboListActivity.class,
+				shadowOf(shop).getNextStartedActivity()).setup().get();
+		TestSupport.waitFor(() -> account.findViewById(R.id.follwer_button) != null);
+		account.findViewById(R.id.follwer_button).performClick();
+		TestSupport.waitFor(() -> "已关注".equals(text(account.getWindow().getDecorView(), R.id.follwer_button)));
+		View again = Robolectric.buildActivity(ShopInfoActivity.class, shop.getIntent()).setup().get().getWindow().getDecorView();
+		TestSupport.waitFor(() -> "已关注".equals(text(again, R.id.follwer_button)));
+
+		// 全部 opens the shop's records.
+		root.findViewById(R.id.quanbuLayout).performClick();
 		Intent next = shadowOf(shop).getNextStartedActivity();
-		assertEquals("烤鸭", next.getStringExtra("lable"));
+		assertEquals("全部", next.getStringExtra("lable"));
 		ListView list = records(Robolectric.buildActivity(LableActivity.class, next).setup().get());
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -114,7 +120,6 @@ public class ShopTest {
 		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("分享成功", TestSupport.text(ShadowToast.getLatestToast().getView()));
 		// The shared post is now one of the shop's records.
-		next.putExtra("lable", "全部");
 		list = records(Robolectric.buildActivity(LableActivity.class, next).setup().get());
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("我收藏了#全聚德(清华园店)#推荐给大家", text(list.getAdapter().getView(0, null, list), R.id.text_weibo));

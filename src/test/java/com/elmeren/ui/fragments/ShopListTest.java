@@ -179,14 +179,15 @@ public class ShopListTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void labelsOfFourOrFewerAreDropped() throws Exception {
+	public void labelsOfFourOrFewerAreDroppedButAll() throws Exception {
 		Method getLables = ShopListFragment.class.getDeclaredMethod("getLables", List.class);
 		getLables.setAccessible(true);
-		List<Lable> lables = new Gson().fromJson("[{label:'四',total:4},{label:'五',total:5},{label:'零',total:0}]",
+		List<Lable> lables = new Gson().fromJson("[{label:'全部',total:4},{label:'四',total:4},{label:'五',total:5},{label:'零',total:0}]",
 				new TypeToken<List<Lable>>() {}.getType());
 		List<Lable> kept = (List<Lable>) getLables.invoke(new ShopListFragment(), lables);
-		assertEquals(1, kept.size());
-		assertEquals("五", kept.get(0).getLabel());
+		assertEquals(2, kept.size());
+		assertEquals("全部", kept.get(0).getLabel());
+		assertEquals("五", kept.get(1).getLabel());
 		assertNull(getLables.invoke(new ShopListFragment(), (Object) null));
 	}
 }
