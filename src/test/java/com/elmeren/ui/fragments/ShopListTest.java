@@ -71,6 +71,12 @@ public class ShopListTest {
 		return TestSupport.list(activity, id);
 	}
 
+	/** What the filter bar shows: cuisine, price, distance. */
+	private static List<String> bar(Activity activity) {
+		return Arrays.asList(TestSupport.text(activity.findViewById(R.id.cuisine)), TestSupport.text(activity.findViewById(R.id.price)),
+				TestSupport.text(activity.findViewById(R.id.distance)));
+	}
+
 	private static SinaUser picked(Activity picker) {
 		return shadowOf(picker).getResultIntent().getParcelableExtra("friends_user");
 	}
@@ -111,10 +117,11 @@ public class ShopListTest {
 		friends.performItemClick(null, rows(friends, R.id.text_name).indexOf("小红爱美食") + 1, 0);
 		waitFor(() -> picker.isFinishing());
 		shadowOf(main).receiveResult(asked, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-		// A fresh list of only the shops 1002 posted about, with the banner.
+		// A fresh list of only the shops 1002 posted about, with the banner, under a bar without filters.
 		final ListView asking = list(main, R.id.shop_list);
 		waitFor(() -> rows(asking, R.id.shop_text_name).size() == 3);
 		assertEquals(Arrays.asList("桂林米粉(成府路店)", "全聚德(清华园店)", "眉州东坡(五道口店)"), rows(asking, R.id.shop_text_name));
+		assertEquals(Arrays.asList("菜系不限", "任意价位", "1000米"), bar(main));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ask_layout).getVisibility());
 		assertEquals("小红爱美食", TestSupport.text(main.findViewById(R.id.ask_name)));
 
@@ -124,6 +131,14 @@ public class ShopListTest {
 		MainActivity back = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(rows(asking, R.id.shop_text_name), rows(list(back, R.id.shop_list), R.id.shop_text_name));
 		assertEquals("小红爱美食", TestSupport.text(back.findViewById(R.id.ask_name)));
+
+		// Closing the banner lists every shop the same bar allows.
+		TestSupport.startServer();
+		back.findViewById(R.id.ask_close).performClick();
+		final ListView all = list(back, R.id.shop_list);
+		waitFor(() -> rows(all, R.id.shop_text_name).size() == 4);
+		assertEquals(Arrays.asList("¥18", "¥160", "¥85", "¥65"), rows(all, R.id.shop_text_price));
+		assertEquals(Arrays.asList("菜系不限", "任意价位", "1000米"), bar(back));
 	}
 
 	/** Saves users with ids from id on, as the picker saves them. */
