@@ -3,6 +3,7 @@ package com.elmeren.ui.activitys;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,14 @@ public class RecommendTest {
 		((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(i).performClick();
 	}
 
+	/** The shortlist badge, laid out beside its button, flashes the count. */
+	private void flashes(String count) {
+		View tip = activity.findViewById(R.id.tip);
+		assertEquals(count, text(R.id.tip));
+		assertTrue(tip.getWidth() > 0 && tip.getHeight() > 0);
+		assertNotNull(tip.getAnimation());
+	}
+
 	private void open() throws Exception {
 		activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		shows("海底捞(中关村店)");
@@ -73,10 +83,12 @@ public class RecommendTest {
 		assertEquals("0", text(R.id.recom_favor_text));
 		activity.findViewById(R.id.btn_like).performClick();
 		assertEquals("已备选", text(R.id.like_lable));
-		assertEquals("1", text(R.id.tip));
+		flashes("1");
 		activity.findViewById(R.id.btn_next).performClick();
 		shows("外婆家(中关村店)");
 		assertEquals("加备选", text(R.id.like_lable));
+		activity.findViewById(R.id.btn_like).performClick();
+		flashes("2");
 		// current location starts over: the liked shop again, its post now counted as favored
 		place(0);
 		shows("海底捞(中关村店)");
