@@ -400,13 +400,13 @@ public class StubServer {
 		case "users/show": return user(user(num(q, "uid", 0)), me);
 		case "comments/to_me": return listed("comments", comments(c -> c.post.uid == me.id && c.uid != me.id), page, count, c -> comment(c, me));
 		case "comments/mentions": return listed("comments", comments(c -> c.text.contains("@" + me.name)), page, count, c -> comment(c, me));
-		case "comments/create": return comment(comment(post(num(q, "id", 0)), me, q.get("comment")), me);
+		case "comments/create": return comment(comment(post(num(q, "id", 0)), me, said(q)), me);
 		case "comments/reply": {
 			P p = post(num(q, "id", 0));
 			long cid = num(q, "cid", 0);
 			List<C> to = comments(c -> c.post == p && c.id == cid);
 			if (to.isEmpty()) throw new Fail(20101, "target comment does not exist");
-			return comment(comment(p, me, "回复@" + user(to.get(0).uid).name + ":" + q.get("comment")), me);
+			return comment(comment(p, me, "回复@" + user(to.get(0).uid).name + ":" + said(q)), me);
 		}
 		case "statuses/repost": {
 			P p = post(num(q, "id", 0)), n = newPost(me, q.get("status"));
@@ -426,11 +426,19 @@ public class StubServer {
 		}
 		case "friendships/create": {
 			U u = user(num(q, "uid", 0));
+			if (u == me) throw new Fail(20504, "can not follow yourself");
 			follows(me.id).add(u.id);
 			return user(u, me);
 		}
 		default: throw new Fail(10014, "no such path: " + path);
 		}
+	}
+
+	/** The comment's text; the Weibo API refuses an empty one. */
+	private static String said(Map<String, String> q) {
+		String text = q.get("comment");
+		if (text == null || text.isEmpty()) throw new Fail(20008, "content is null");
+		return text;
 	}
 
 	private P newPost(U me, String text) {

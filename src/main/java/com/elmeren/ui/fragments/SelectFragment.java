@@ -40,6 +40,8 @@ public class SelectFragment extends DialogFragment{
 					TimeLine timeLine = new TimeLine();
 					timeLine.setIdPostWeibo(data.getPid());
 					timeLine.setSname(data.getShopBasicInfo().getSname());
+					timeLine.setIdShopCombine(data.getShopBasicInfo().getSsid());
+					timeLine.setSid(data.getShopBasicInfo().getSid());
 					intent.putExtra("timeline", timeLine);
 					startActivity(intent);
 					break;

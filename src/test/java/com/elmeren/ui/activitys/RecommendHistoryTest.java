@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.elmeren.R;
 import com.elmeren.TestSupport;
+import com.elmeren.model.Shop;
 import com.elmeren.model.TimeLine;
 import com.elmeren.utils.ElmerenRestClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The recommendation history: who shortlisted a shop because of my post, with the totals.
+ * The recommendation history: who shortlisted a shop because of my post, with the totals, and the
+ * post with its shop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendHistoryTest {
@@ -72,5 +74,13 @@ public class RecommendHistoryTest {
 		Intent post = shadowOf(stow).getNextStartedActivity();
 		assertEquals(WeiboActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(5016, ((TimeLine) post.getParcelableExtra("timeline")).getIdPostWeibo());
+		// The post's shop line opens that shop's page.
+		WeiboActivity weibo = Robolectric.buildActivity(WeiboActivity.class, post).setup().get();
+		ListView detail = TestSupport.list(weibo, R.id.pull_weibo_list);
+		detail.getAdapter().getView(1, null, detail).findViewById(R.id.shop).performClick();
+		TestSupport.waitFor(() -> shadowOf(weibo).peekNextStartedActivity() != null);
+		Intent shop = shadowOf(weibo).getNextStartedActivity();
+		assertEquals(ShopInfoActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(305, ((Shop) shop.getParcelableExtra("shop")).getSsid());
 	}
 }

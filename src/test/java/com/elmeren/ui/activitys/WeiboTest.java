@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,7 +97,12 @@ public class WeiboTest {
 		friendList.performItemClick(null, 1, 1);
 		shadowOf(replyActivity).receiveResult(at, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
 		assertEquals("@吃货小明 @小红爱美食 ", edit.getText().toString());
-		edit.append("下次带我");
+		// An empty comment is refused: the screen stays, and no row is added.
+		edit.setText("");
+		shadowOf(replyActivity).clickMenuItem(2);
+		TestSupport.waitFor(() -> "发送失败，请稍后再试.".equals(TestSupport.toast()));
+		assertFalse(replyActivity.isFinishing());
+		edit.setText("@吃货小明 @小红爱美食 下次带我");
 		shadowOf(replyActivity).clickMenuItem(2);
 		TestSupport.waitFor(() -> replyActivity.isFinishing());
 
