@@ -121,7 +121,8 @@ public class FriendsFeedTest {
 		ActivityController<TimeLineActivity> friend = timeline(shadowOf(friends).getNextStartedActivity());
 		waitForItems(friend.get(), 4);
 		assertEquals("第二次来眉州东坡，还是好吃", item(friend.get(), 0).getText());
-		assertEquals(View.VISIBLE, friend.get().findViewById(R.id.top).getVisibility());
+		// The totals bar shows once its own request (recom_data) has finished.
+		TestSupport.waitFor(() -> friend.get().findViewById(R.id.top).getVisibility() == View.VISIBLE);
 		friend.pause().stop().destroy();
 		assertEquals(feed, Preferences.readFlie(app, "profile_timeline_flie"));
 	}

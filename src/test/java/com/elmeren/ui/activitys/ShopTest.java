@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -116,6 +117,9 @@ public class ShopTest {
 		assertTrue(Preferences.readFlie(context, "favorite_flie").contains("全聚德(清华园店)"));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("收藏成功！是否分享到微博？", shadowOf(dialog).getTitle().toString());
+		// The share task reads its fragment's activity, which the dialog's closing drops: run it at
+		// the tap, before the main looper closes the dialog, so the test does not race the two.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("分享成功", TestSupport.text(ShadowToast.getLatestToast().getView()));
