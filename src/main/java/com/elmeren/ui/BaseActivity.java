@@ -65,10 +65,12 @@ public class BaseActivity extends SherlockFragmentActivity {
 		// Pairs with MobclickAgent.onPause in onPause, so subclasses that override either must
 		// call super.
 		MobclickAgent.onResume(this);
-		// With no network, a NetWorkDialogFragment is added, tagged with its class name.
+		// With no network, a NetWorkDialogFragment is added, tagged with its class name, unless one
+		// with that tag is already there.
 		// commitAllowingStateLoss avoids the exception commit throws once state is saved, at the
 		// cost of losing the dialog on restore.
-		if (!isConn(this.getApplicationContext())) {
+		if (!isConn(this.getApplicationContext()) && getSupportFragmentManager()
+				.findFragmentByTag(NetWorkDialogFragment.class.getName()) == null) {
 			FragmentTransaction fragementTransaction = getSupportFragmentManager()
 					.beginTransaction();
 
@@ -151,11 +153,11 @@ public class BaseActivity extends SherlockFragmentActivity {
 	 * @param sid
 	 */
 	protected boolean isTempFavorite(final long ssid, final long sid) {
-		// Keys are ssid + sid, matching readTempFavorite; for example, ssid 3 and sid 5 look up
-		// key 8. Returns false when no temp list exists.
-		Map<Long, Shake> temp = readTempFavorite();
+		// Keys are ssid and sid joined by a comma, matching readTempFavorite; for example, ssid 3
+		// and sid 5 look up key "3,5". Returns false when no temp list exists.
+		Map<String, Shake> temp = readTempFavorite();
 		if (temp != null) {
-			return temp.containsKey(ssid + sid);
+			return temp.containsKey(ssid + "," + sid);
 		}
 		return false;
 	}
@@ -164,13 +166,13 @@ public class BaseActivity extends SherlockFragmentActivity {
 	 * Rebuilt from ElmerenApplication.tempShakes on each call. Null when that list is null, and the
 	 * first shake per key wins.
 	 */
-	private Map<Long, Shake> readTempFavorite() {
-		Map<Long, Shake> result = null;
+	private Map<String, Shake> readTempFavorite() {
+		Map<String, Shake> result = null;
 		if (ElmerenApplication.tempShakes != null) {
-			result = new HashMap<Long, Shake>();
+			result = new HashMap<String, Shake>();
 			for (Shake shake : ElmerenApplication.tempShakes) {
-				if (!result.containsKey(shake.getSsid() + shake.getSid())) {
-					result.put(shake.getSsid() + shake.getSid(), shake);
+				if (!result.containsKey(shake.getSsid() + "," + shake.getSid())) {
+					result.put(shake.getSsid() + "," + shake.getSid(), shake);
 				}
 			}
 			return result;
@@ -185,29 +187,29 @@ public class BaseActivity extends SherlockFragmentActivity {
 	 * @param sid
 	 */
 	protected boolean isFavorite(final long ssid, final long sid) {
-		Map<Long, SearchShop> favorite = readFavorite();
+		Map<String, SearchShop> favorite = readFavorite();
 		if (favorite != null) {
-			return favorite.containsKey(ssid + sid);
+			return favorite.containsKey(ssid + "," + sid);
 		}
 		return false;
 	}
 
 	/**
-	 * Null when the stored favorite_flie text is null or empty; otherwise the first shop per ssid
-	 * + sid key is kept.
+	 * Null when the stored favorite_flie text is null or empty; otherwise the first shop per
+	 * "ssid,sid" key is kept.
 	 */
-	private Map<Long, SearchShop> readFavorite() {
+	private Map<String, SearchShop> readFavorite() {
 		String favorite = Preferences.readFlie(getApplicationContext(),
 				"favorite_flie");
-		Map<Long, SearchShop> result = null;
+		Map<String, SearchShop> result = null;
 		if (favorite != null && !"".equals(favorite)) {
-			result = new HashMap<Long, SearchShop>();
+			result = new HashMap<String, SearchShop>();
 			List<SearchShop> fShops = SearchShopList.initializeSearchShopList(
 					favorite).getData().getShops();
 			for (SearchShop internSearchShop : fShops) {
-				if (!result.containsKey(internSearchShop.getSsid()
+				if (!result.containsKey(internSearchShop.getSsid() + ","
 						+ internSearchShop.getSid())) {
-					result.put(internSearchShop.getSsid()
+					result.put(internSearchShop.getSsid() + ","
 							+ internSearchShop.getSid(), internSearchShop);
 				}
 			}

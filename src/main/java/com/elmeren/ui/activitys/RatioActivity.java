@@ -56,6 +56,9 @@ public class RatioActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getApplicationContext(), "TRACK_CLICK_CHOOSE");
+				// With no shakes there is no adapter and nothing to choose.
+				if (likeAdapter == null)
+					return;
 				
 				Intent intent = new Intent(getApplicationContext(), ShopAndMapActivity.class);
 				// index follows the gallery selection, not clicks, and starts at 0. Without any
@@ -110,9 +113,8 @@ public class RatioActivity extends BaseActivity {
 		SearchShopList searchShopList = SearchShopList.initializeSearchShopList(fileResult);
 		List<SearchShop> favorite = searchShopList.getData().getShops();
 		for (int i = 0; i < favorite.size(); i++) {
-			// Matches on the sum of sid and ssid, so sid 3/ssid 5 and sid 5/ssid 3 both compare as
-			// 8.
-			if (favorite.get(i).getSid() + favorite.get(i).getSsid() == shake.getSid() + shake.getSsid()) {
+			// Matches on both sid and ssid.
+			if (favorite.get(i).getSid() == shake.getSid() && favorite.get(i).getSsid() == shake.getSsid()) {
 				favorite.remove(i);
 			}
 		}

@@ -240,8 +240,9 @@ public class RecommendActivity extends BaseActivity implements
 
 		switch (v.getId()) {
 		case R.id.btn_like:
-			// Before the first response, tempShake is null. The catch then skips the rest, after
-			// the icon and label have already changed.
+			// Before the first response, tempShake is null and there is nothing to like yet.
+			if (tempShake == null)
+				break;
 			try {
 				MobclickAgent.onEvent(getApplicationContext(), "TRACK_CLICK_SHOP_FAVOR");
 				likeIcon.setImageResource(R.drawable.ic_action_heart_down);

@@ -26,8 +26,10 @@ public class StowActivity extends BaseActivity
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment fragment = ProposalFragment.newInstance();
-		// add() is not replace(), so the fragment is added on every onCreate.
-		ft.add(R.id.created_stow_list, fragment);
-		ft.commit();
+		// A recreated activity gets its fragment back from the saved state, so it is added once.
+		if (savedInstanceState == null) {
+			ft.add(R.id.created_stow_list, fragment);
+			ft.commit();
+		}
 	}
 }

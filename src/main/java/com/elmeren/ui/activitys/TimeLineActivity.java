@@ -55,8 +55,11 @@ public class TimeLineActivity extends BaseActivity {
 
         backTitle(actionBar, "好友美食动态", true);
         fragment = TimeLineFragment.newInstance(uidString, allString, isFriend);
-        ft.add(R.id.created_timeline_list, fragment);
-        ft.commit();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            ft.add(R.id.created_timeline_list, fragment);
+            ft.commit();
+        }
     }
 
     @Override
@@ -89,7 +92,7 @@ public class TimeLineActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(getApplicationContext(), "关注成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), result != null ? "关注成功" : "关注失败", Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
 

@@ -186,6 +186,12 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		// The send menu appears only after selectPoi sets isLbs and calls invalidateOptionsMenu.
 		if (isLbs) {
@@ -232,9 +238,11 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 				if (location != null){
 					MobclickAgent.onEvent(getApplicationContext(), "TRACK_WB_PAGESIGN_REFR");
 					MobclickAgent.onEvent(getApplicationContext(), "TRACK_WB_SELECT_ADDR");
-					// Each fix replaces the coordinates sent with the post and loads another page
-					// of nearby shops.
+					// Each fix replaces the coordinates sent with the post and loads the nearby
+					// shops from page 0 again.
 					bdLocation=location;
+					page_poi=0;
+					shopPois.clear();
 					latString=Double.toString(location.getLatitude());
 					lngString=Double.toString(location.getLongitude());
 					text_lbs.setText(location.getAddrStr());
@@ -266,9 +274,6 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 					// The timestamp in the name gives each capture its own file.
 					File file = new File(Environment.getExternalStorageDirectory(),"tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
 					imageCaptureUri = Uri.fromFile(file);
-					// The path is kept here because the camera result is read from this file, not
-					// from the returned intent.
-					imagePath=imageCaptureUri.getPath();
 					try {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,imageCaptureUri);
 						intent.putExtra("return-data", true);
@@ -319,8 +324,9 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 
 
 				}else {
-					// For the camera, the photo was written to the file given as EXTRA_OUTPUT, so
-					// imagePath set before launching is decoded.
+					// For the camera, the photo was written to the file given as EXTRA_OUTPUT, not
+					// to the returned intent. Its path is kept only now that a photo was taken.
+					imagePath=imageCaptureUri.getPath();
 					bitmap = BitmapFactory.decodeFile(imagePath,options);
 				}
 				imageShow.setImageBitmap(bitmap);
@@ -756,14 +762,14 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 
 	}
 	/**
-	 * Loads one page of nearby shops for the given location, using page_poi as the page number.
-	 * The first call sends page 0.
+	 * Loads one page of nearby shops around the latest fix (the default coordinates before the
+	 * first), using page_poi as the page number. The first call sends page 0.
 	 */
 	private void showPoi(BDLocation bdLocation){
 
 		RequestParams params=new RequestParams();
-		params.put("lati", Double.toString(bdLocation.getLatitude()));
-		params.put("long", Double.toString(bdLocation.getLongitude()));
+		params.put("lati", latString);
+		params.put("long", lngString);
 		params.put("page", Integer.toString(page_poi));
 
 

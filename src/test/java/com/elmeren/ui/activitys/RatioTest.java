@@ -9,6 +9,7 @@ import com.elmeren.R;
 import com.elmeren.TestSupport;
 import com.elmeren.model.SearchShop;
 import com.elmeren.model.SearchShopList;
+import com.elmeren.model.Shake;
 import com.elmeren.utils.Preferences;
 
 import org.junit.Test;
@@ -18,14 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.elmeren.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Comparing the shortlist: two liked shops, pick one, see where it is.
+ * Comparing the shortlist: two liked shops, pick one, see where it is; nothing to pick from an empty
+ * one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatioTest {
@@ -37,6 +41,8 @@ public class RatioTest {
 		TestSupport.signIn(app);
 		TestSupport.setLocation(app, 39.98, 116.32);
 		ElmerenApplication.tempShakes = null;
+		// A shop collected before, whose two ids are 海底捞's swapped, stays collected.
+		Preferences.saveFlie(app, "favorite_flie", "{\"status\":1,\"data\":{\"shops\":[{\"ssid\":102,\"sid\":302}]}}");
 		final RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		TestSupport.waitFor(() -> recommend.findViewById(R.id.t_name_text) != null);
 		recommend.findViewById(R.id.btn_like).performClick();
@@ -58,10 +64,19 @@ public class RatioTest {
 
 		List<SearchShop> favorite = SearchShopList.initializeSearchShopList(
 				Preferences.readFlie(app, "favorite_flie")).getData().getShops();
-		assertEquals(2, favorite.size());
-		assertEquals(302, favorite.get(1).getSsid());
+		assertEquals(3, favorite.size());
+		assertEquals(102, favorite.get(0).getSsid());
+		assertEquals(302, favorite.get(2).getSsid());
 		Intent map = shadowOf(ratio).getNextStartedActivity();
 		ShopAndMapActivity shop = Robolectric.buildActivity(ShopAndMapActivity.class, map).setup().get();
 		assertEquals("海底捞(中关村店)", text(shop.findViewById(R.id.map_name)));
+	}
+
+	@Test
+	public void chooseFromNoShops() {
+		RatioActivity ratio = Robolectric.buildActivity(RatioActivity.class, new Intent()
+				.putParcelableArrayListExtra("shakes", new ArrayList<Shake>())).setup().get();
+		ratio.findViewById(R.id.xiangqu).performClick();
+		assertNull(shadowOf(ratio).getNextStartedActivity());
 	}
 }

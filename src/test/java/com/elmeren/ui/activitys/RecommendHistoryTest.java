@@ -3,6 +3,7 @@ package com.elmeren.ui.activitys;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elmeren.R;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -56,8 +58,12 @@ public class RecommendHistoryTest {
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_stow).performClick();
-		StowActivity stow = Robolectric.buildActivity(StowActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		ActivityController<StowActivity> controller = Robolectric.buildActivity(StowActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		// Recreated (e.g. turned), the screen keeps one list.
+		controller.recreate();
+		StowActivity stow = controller.get();
+		assertEquals(1, ((ViewGroup) stow.findViewById(R.id.created_stow_list)).getChildCount());
 		ListView list = TestSupport.list(stow, R.id.proposal_list);
 		TestSupport.waitFor(() -> list.getChildCount() == 5);
 		View row = list.getChildAt(1);

@@ -3,6 +3,7 @@ package com.elmeren.ui.activitys;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import com.elmeren.ElmerenApplication;
 import com.elmeren.R;
 import com.elmeren.TestSupport;
 import com.elmeren.model.SearchShopList;
+import com.elmeren.model.Shake;
 import com.elmeren.stub.StubServer;
 import com.elmeren.utils.Preferences;
 
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -114,6 +119,35 @@ public class RecommendTest {
 		Intent ratio = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RatioActivity.class.getName(), ratio.getComponent().getClassName());
 		assertEquals(1, ratio.getParcelableArrayListExtra("shakes").size());
+	}
+
+	@Test
+	public void likeTellsApartShopsWhoseIdsAddUpAlike() throws Exception {
+		// Another shop, with 海底捞's two ids swapped, is shortlisted and collected already.
+		Shake other = new Shake();
+		other.setSsid(102);
+		other.setSid(302);
+		ElmerenApplication.tempShakes = new ArrayList<Shake>(Arrays.asList(other));
+		Preferences.saveFlie(app, "favorite_flie", "{\"status\":1,\"data\":{\"shops\":[{\"ssid\":102,\"sid\":302}]}}");
+		open();
+		assertEquals("加备选", text(R.id.like_lable));
+		activity.findViewById(R.id.btn_like).performClick();
+		assertEquals(2, ElmerenApplication.tempShakes.size());
+		assertEquals(2, SearchShopList.initializeSearchShopList(Preferences.readFlie(app, "favorite_flie"))
+				.getData().getShops().size());
+	}
+
+	@Test
+	public void likeBeforeTheFirstShopDoesNothing() throws Exception {
+		// No fix yet: the screen waits for one, or for next, which asks around the default place.
+		shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		activity.findViewById(R.id.btn_like).performClick();
+		assertNull(ElmerenApplication.tempShakes);
+		activity.findViewById(R.id.btn_next).performClick();
+		TestSupport.waitFor(() -> text(R.id.t_name_text) != null);
+		assertEquals("加备选", text(R.id.like_lable));
 	}
 
 	@Test

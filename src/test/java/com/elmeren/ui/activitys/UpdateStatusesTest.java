@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -40,11 +42,13 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recording a meal: nearby shops from the fix, the composer, and the post it sends.
+ * Recording a meal: nearby shops from the fix (or, before one, the default place), the composer,
+ * and the post it sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateStatusesTest {
@@ -152,6 +156,31 @@ public class UpdateStatusesTest {
 				.getAsJsonObject().getAsJsonArray("statuses").get(0).getAsJsonObject();
 		byte[] served = new URL(newest.get("original_pic").getAsString()).openStream().readAllBytes();
 		assertArrayEquals(png.toByteArray(), served);
+	}
+
+	@Test
+	public void cameraLeftWithoutAPhotoSendsTheText() throws Exception {
+		list(R.id.top_poi_list).performItemClick(null, 2, 2);
+		activity.findViewById(R.id.btn_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+
+		send();
+		JsonObject newest = JsonParser.parseString(SinaAPI.getUserTimeLine(app, Weibo.getInstance()))
+				.getAsJsonObject().getAsJsonArray("statuses").get(0).getAsJsonObject();
+		assertTrue(newest.get("text").getAsString().startsWith("#海底捞(中关村店)#"));
+		assertFalse(newest.has("original_pic"));
+	}
+
+	@Test
+	public void pullBeforeAnyFix() throws Exception {
+		shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		activity = Robolectric.buildActivity(UpdateStatusesActivity.class).setup().get();
+		ViewGroup top = (ViewGroup) activity.findViewById(R.id.top_poi_list);
+		TestSupport.pull(top, 100, 500);
+		TestSupport.waitFor(() -> top.getChildAt(0).getVisibility() == View.GONE);
 	}
 
 	@Test
