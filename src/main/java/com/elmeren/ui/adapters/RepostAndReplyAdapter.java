@@ -110,6 +110,9 @@ public class RepostAndReplyAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			// A recycled row keeps no listener of the status it showed before.
+			holder.icon.setOnClickListener(null);
 		}
 		holder.name.setText(sinaStatus.getUser().getScreen_name());
 		holder.time.setText(Preferences.formatCreated_at(sinaStatus.getCreated_at()));

@@ -21,6 +21,7 @@ import com.elmeren.model.User;
 import com.elmeren.utils.Preferences;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -101,7 +102,9 @@ public class ShopAdapter extends BaseAdapter {
             // No picture URL: fall back to a bundled asset image
             Bitmap bitmap;
             try {
-                bitmap = BitmapFactory.decodeStream(context.getAssets().open(Preferences.getPicture(context, shop.getFav())));
+                InputStream in = context.getAssets().open(Preferences.getPicture(context, shop.getFav()));
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 holder.shopImageView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -82,10 +82,12 @@ public class TimeLineAdapter extends BaseAdapter {
 		TimeLine timeLine = getItem(position);
 		imageLoader.displayImage(timeLine.getUpic(), holder.icon, options);
 		String pic = timeLine.getPicture();
-		// The picture view is shown only for a non-null, non-empty URL. It is set in both branches
-		// because rows are recycled.
+		// The picture view is shown only for a non-null, non-empty URL. It and the line limit are
+		// set in both branches because rows are recycled.
 		if (pic != null && !"".equals(pic)) {
 			holder.pic.setVisibility(View.VISIBLE);
+			holder.txt.setMinLines(0);
+			holder.txt.setMaxLines(Integer.MAX_VALUE);
 			imageLoader.displayImage(pic, holder.pic, options);
 		} else {
 			holder.pic.setVisibility(View.GONE);

@@ -107,8 +107,10 @@ public class FriendsFragment extends Fragment {
 			@Override
 			public void onFinish() {
 				
-				// Refreshing in onFinish redraws the list after both success and failure.
+				// Refreshing in onFinish redraws the list and ends the progress shown in onStart
+				// after both success and failure.
 				friendAdapter.notifyDataSetChanged();
+				Preferences.dismissProgress(getActivity());
 				
 				super.onFinish();
 			}
@@ -147,10 +149,6 @@ public class FriendsFragment extends Fragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				
-				// The progress shown in onStart is dismissed here, after parsing, even when
-				// parsing threw.
-				Preferences.dismissProgress(getActivity());
 				
 				super.onSuccess(content);
 				

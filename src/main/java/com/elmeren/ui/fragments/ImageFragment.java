@@ -25,6 +25,7 @@ import com.elmeren.utils.Preferences;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-size image from a user's post with a source label, plus a bottom bar showing the poster's
@@ -90,8 +91,10 @@ public class ImageFragment extends Fragment {
 		// the label switches to the default picture.
 		if (iconUrl == null || "".equals(iconUrl)) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getActivity()
-						.getAssets().open(Preferences.getPicture(getActivity(), user.getFav())));
+				InputStream in = getActivity().getAssets().open(
+						Preferences.getPicture(getActivity(), user.getFav()));
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 				imageView.setImageBitmap(bitmap);
 				// Overwrites the "@name" source label set above.
 				image_src.setText("图片来源：默认图片");

@@ -147,11 +147,12 @@ public class InfoWeioFragment extends Fragment implements View.OnClickListener {
             TextView textView = new TextView(getActivity());
             textView.setTextSize(18);
             textView.setTextColor(Color.RED);
-            textView.setText("关注成功");
+            textView.setText(result != null ? "关注成功" : "关注失败");
             toast.setView(textView);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
-            follwer.setText("已关注");
+            if (result != null)
+                follwer.setText("已关注");
             super.onPostExecute(result);
         }
     }

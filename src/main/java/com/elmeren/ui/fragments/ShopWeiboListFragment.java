@@ -138,10 +138,12 @@ public class ShopWeiboListFragment extends Fragment implements
 
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						// Once page reaches total, a pull requests nothing further.
+						// Once page reaches total, a pull requests nothing further and ends at once.
 						if (page < total) {
 							page++;
 							new TimeLineTsks().execute(Weibo.getInstance());
+						} else {
+							mPullToRefreshListView.onRefreshComplete();
 						}
 					}
 				});
@@ -152,7 +154,10 @@ public class ShopWeiboListFragment extends Fragment implements
 					long arg3) {
 				Intent intent = new Intent(getActivity(), WeiboActivity.class);
 				TimeLine timeLine = new TimeLine();
-				// Header rows come before the statuses, so position 2 is status 0.
+				// Header rows come before the statuses, so position 2 is status 0; a header row
+				// opens nothing.
+				if (arg2 < 2)
+					return;
 				timeLine.setIdPostWeibo(sinaTimeLineAdapter.getItem(arg2 - 2)
 						.getId());
 				timeLine.setSname("");
@@ -163,6 +168,8 @@ public class ShopWeiboListFragment extends Fragment implements
 
 		showUI();
 		setUI(sinaUser);
+		// A new view starts a new list, so paging starts over too.
+		page = 1;
 		sinaStatus = new ArrayList<SinaStatus>();
 		sinaTimeLineAdapter = new SinaTimeLineAdapter(getActivity(), sinaStatus);
 		actualListView.setAdapter(sinaTimeLineAdapter);
@@ -189,7 +196,8 @@ public class ShopWeiboListFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			follwer.setText("已关注");
+			if (result != null)
+				follwer.setText("已关注");
 			super.onPostExecute(result);
 		}
 	}

@@ -260,7 +260,7 @@ public class SinaFriendsFragment extends SherlockFragment {
 			imageView.setPadding(top, top, top, top);
 			imageView.setBackgroundDrawable(getActivity().getResources()
 					.getDrawable(R.drawable.image_bg));
-			layoutParams.leftMargin = Preferences.px2dip(getActivity(), 12);
+			layoutParams.leftMargin = Preferences.dip2px(getActivity(), 12);
 			layout.addView(imageView, layoutParams);
 			imageLoader.displayImage(user.getProfile_image_url(), imageView,
 					options);
@@ -388,6 +388,10 @@ public class SinaFriendsFragment extends SherlockFragment {
 					public void onFinish() {
 						mPullToRefreshListView.onRefreshComplete();
 						Preferences.dismissProgress(getActivity());
+						// A tapped user's fetch is over: later fetches are for the list again.
+						other = false;
+						uid = getActivity().getSharedPreferences("sina_user_profile", 0)
+								.getString("id", "2426243971");
 						super.onFinish();
 					}
 

@@ -97,6 +97,7 @@ public class TimeLineFragment extends Fragment {
 						// the contents. Pull-up appends the next page.
 						page = 0;
 						timeLines.clear();
+						timeLineAdapter.notifyDataSetChanged();
 						showTimeLine(uidString, allString,
 								Integer.toString(page));
 					}

@@ -136,7 +136,8 @@ public class WeiboFragment extends Fragment implements OnClickListener {
             public void onRefresh ( PullToRefreshBase<ListView> refreshView )
             {
                 // flag picks the list that is shown. Only that list's page counter moves on, and
-                // the new page is appended after the rows already loaded.
+                // the new page is appended after the rows already loaded. A failed load moves the
+                // counter back, so the next pull asks for that page again.
                 if (flag)
                 {
                     rpage ++ ;
@@ -382,7 +383,8 @@ public class WeiboFragment extends Fragment implements OnClickListener {
         protected void onPostExecute ( String result )
         {
             // A null result means the status could not be loaded. A toast is shown, and the
-            // finally block finishes the host activity even if building the toast throws.
+            // finally block ends the progress and finishes the host activity even if building the
+            // toast throws.
             if (result!=null)
             {
                 SinaStatus sinaStatus = SinaStatus.getSinaStatus(result);
@@ -401,6 +403,7 @@ public class WeiboFragment extends Fragment implements OnClickListener {
                 } catch (Exception e) {
                 }finally
                 {
+                    Preferences.dismissProgress(getActivity());
                     getActivity().finish();
                 }
             }
@@ -432,6 +435,10 @@ public class WeiboFragment extends Fragment implements OnClickListener {
                     replyAdapter.notifyDataSetChanged();
                 }
             }
+            else
+            {
+                cpage -- ;
+            }
             mPullToRefreshListView.onRefreshComplete();
             super.onPostExecute(result);
         }
@@ -461,6 +468,10 @@ public class WeiboFragment extends Fragment implements OnClickListener {
                     repostAdapter.notifyDataSetChanged();
                 }
                 repostAdapter.notifyDataSetChanged();
+            }
+            else
+            {
+                rpage -- ;
             }
             mPullToRefreshListView.onRefreshComplete();
             super.onPostExecute(result);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elmeren.R;
@@ -11,6 +12,8 @@ import com.elmeren.TestSupport;
 import com.elmeren.model.TimeLine;
 import com.elmeren.stub.StubServer;
 import com.elmeren.utils.Preferences;
+import com.weibo.net.AccessToken;
+import com.weibo.net.Weibo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +69,11 @@ public class FriendsFeedTest {
 		TimeLineActivity lily = timeline(new Intent(RuntimeEnvironment.getApplication(), TimeLineActivity.class)
 				.putExtra("uid", "1005").putExtra("all", "0").putExtra("is", true)).get();
 		waitForItems(lily, 4);
+		// A follow the server refuses says so.
+		Weibo.getInstance().setAccessToken(new AccessToken("expired"));
+		shadowOf(lily).clickMenuItem(1);
+		TestSupport.waitFor(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.signIn(RuntimeEnvironment.getApplication());
 		shadowOf(lily).clickMenuItem(1);
 		TestSupport.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -82,6 +90,13 @@ public class FriendsFeedTest {
 		assertEquals("眉州东坡(五道口店)", TestSupport.text(row.findViewById(R.id.timeline_shop)));
 
 		ListView listView = list(feed);
+		// A pull down at the top starts over; the header's move may lay the list out again before
+		// the answer comes.
+		TestSupport.pull((View) listView.getParent(), 50, 400);
+		assertEquals(0, items(feed));
+		listView.layout(listView.getLeft(), listView.getTop() + 1, listView.getRight(), listView.getBottom());
+		waitForItems(feed, 10);
+
 		listView.setSelection(listView.getCount() - 1);
 		TestSupport.idleFor(Duration.ofMillis(100));
 		TestSupport.pull((View) listView.getParent(), 400, 50);
@@ -98,6 +113,9 @@ public class FriendsFeedTest {
 	public void feedCacheReadOnReturnNotForFriend() throws Exception {
 		ActivityController<TimeLineActivity> first = timeline(new Intent());
 		waitForItems(first.get(), 10);
+		// Recreated (e.g. turned), the screen keeps one list.
+		first.recreate();
+		assertEquals(1, ((ViewGroup) first.get().findViewById(R.id.created_timeline_list)).getChildCount());
 		first.pause().stop().destroy();
 
 		// With the server gone, the list can only come from the saved file.

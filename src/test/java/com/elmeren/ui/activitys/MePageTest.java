@@ -1,5 +1,6 @@
 package com.elmeren.ui.activitys;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -8,12 +9,14 @@ import com.actionbarsherlock.app.ActionBar;
 import com.elmeren.R;
 import com.elmeren.TestSupport;
 import com.elmeren.model.TimeLine;
+import com.elmeren.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -21,14 +24,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * My page: my own items, then the comments on my posts, one of which opens its post.
+ * My page: my own items, then the comments on my posts, one of which opens its post, and friends
+ * whose request fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MePageTest {
 
 	@Test
 	public void myItemsAndACommentToMeOpeningItsPost() throws Exception {
-		TestSupport.startServer();
+		StubServer server = TestSupport.startServer();
 		TestSupport.signIn(RuntimeEnvironment.getApplication());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_me).performClick();
@@ -49,5 +53,11 @@ public class MePageTest {
 		Intent post = shadowOf(me).getNextStartedActivity();
 		assertEquals(WeiboActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(5005, ((TimeLine) post.getParcelableExtra("timeline")).getIdPostWeibo());
+
+		// A failed friends request still ends its progress.
+		server.stop();
+		Dialog before = ShadowDialog.getLatestDialog();
+		bar.selectTab(bar.getTabAt(3));
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
 	}
 }

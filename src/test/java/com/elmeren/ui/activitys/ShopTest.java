@@ -19,6 +19,8 @@ import com.elmeren.ui.adapters.RecordAdapter;
 import com.elmeren.utils.Preferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.weibo.net.AccessToken;
+import com.weibo.net.Weibo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +96,27 @@ public class ShopTest {
 		assertEquals("1", text(root, R.id.shop_text_weibo_number));
 		assertEquals("全聚德清华园店官方微博", text(root, R.id.shop_text_intro));
 
+		// A follow the server refuses says so, and the button is not changed.
+		Weibo.getInstance().setAccessToken(new AccessToken("expired"));
+		root.findViewById(R.id.follwer_button).performClick();
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("关注失败", TestSupport.text(ShadowToast.getLatestToast().getView()));
+		assertEquals("加关注", text(root, R.id.follwer_button));
+		TestSupport.signIn(context);
+		ShadowToast.reset();
+
 		// The account's post list follows it on the server: a new shop page shows it followed.
 		root.findViewById(R.id.followLayout).performClick();
 		ShopWeiboListActivity account = Robolectric.buildActivity(ShopWeiboListActivity.class,
 				shadowOf(shop).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor(() -> account.findViewById(R.id.follwer_button) != null);
+		ListView posts = TestSupport.list(account, R.id.shop_weibo_list);
+		TestSupport.waitFor(() -> posts.getCount() == 2 + 1);
+		// The header rows open nothing; a pull with every post listed ends at once.
+		posts.performItemClick(null, 1, 1);
+		assertNull(shadowOf(account).getNextStartedActivity());
+		TestSupport.pull((View) posts.getParent(), 100, 500);
+		assertEquals(View.GONE, ((ViewGroup) posts.getParent()).getChildAt(0).getVisibility());
 		account.findViewById(R.id.follwer_button).performClick();
 		TestSupport.waitFor(() -> "已关注".equals(text(account.getWindow().getDecorView(), R.id.follwer_button)));
 		View again = Robolectric.buildActivity(ShopInfoActivity.class, shop.getIntent()).setup().get().getWindow().getDecorView();

@@ -3,13 +3,17 @@ package com.elmeren.ui.activitys;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmeren.R;
 import com.elmeren.TestSupport;
 import com.elmeren.model.TimeLine;
+import com.elmeren.utils.SinaAPI;
 import com.google.gson.Gson;
+import com.weibo.net.AccessToken;
+import com.weibo.net.Weibo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A post's detail: header and comments, like, a comment from the menu, and a post the server lacks.
+ * A post's detail: header and comments, like, a comment from the menu, paging the comments, and a
+ * post the server lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboTest {
@@ -111,6 +116,23 @@ public class WeiboTest {
 		List<String> texts = rows(list);
 		assertEquals("@吃货小明 @小红爱美食 下次带我", texts.get(0));
 		assertTrue(texts.get(1), Arrays.asList("赞！", "真赞~", "真心喜欢！", "好赞啊", "羡慕嫉妒恨啊", "喜欢").contains(texts.get(1)));
+	}
+
+	@Test
+	public void failedPageIsAskedForAgain() throws Exception {
+		// 21 comments: a page of 20, then one more.
+		for (int i = 0; i < 19; i++) {
+			SinaAPI.commentsCreate(app, Weibo.getInstance(), "第" + i + "条", "5005");
+		}
+		ListView list = TestSupport.list(open(5005).get(), R.id.pull_weibo_list);
+		ViewGroup pull = (ViewGroup) list.getParent();
+		TestSupport.waitFor(() -> rows(list).size() == 20);
+		Weibo.getInstance().setAccessToken(new AccessToken("expired"));
+		TestSupport.pull(pull, 100, 500);
+		TestSupport.waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+		TestSupport.signIn(app);
+		TestSupport.pull(pull, 100, 500);
+		TestSupport.waitFor(() -> rows(list).size() == 21);
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package com.elmeren.ui.fragments;
 
 import static com.elmeren.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The shop list (MainActivity) with its filters and paging, and asking a friend through the picker.
@@ -178,6 +181,15 @@ public class ShopListTest {
 		SinaFriendsActivity picker = Robolectric.buildActivity(SinaFriendsActivity.class).setup().get();
 		ListView friends = list(picker, R.id.pull_friends_list);
 		waitFor(() -> rows(friends, R.id.text_name).size() == 4);
+		// A pick the app server fails to record keeps the picker; a pull lists my friends again.
+		System.setProperty("elmeren.server", "http://127.0.0.1:1/");
+		Dialog before = ShadowDialog.getLatestDialog();
+		friends.performItemClick(null, rows(friends, R.id.text_name).indexOf("老王") + 1, 0);
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.startServer();
+		TestSupport.pull((View) friends.getParent(), 100, 500);
+		waitFor(() -> rows(friends, R.id.text_name).size() == 4);
+		assertFalse(picker.isFinishing());
 		friends.performItemClick(null, rows(friends, R.id.text_name).indexOf("老王") + 1, 0);
 		waitFor(() -> picker.isFinishing());
 		assertEquals("老王", picked(picker).getScreen_name());
