@@ -826,9 +826,12 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			SinaUserList list=SinaUserList.newStatuses(result);
-			sinaUsers.addAll(list.getUsers());
-			friendAdapter.notifyDataSetChanged();
+			// A failed request (null) adds nobody.
+			if (result!=null) {
+				SinaUserList list=SinaUserList.newStatuses(result);
+				sinaUsers.addAll(list.getUsers());
+				friendAdapter.notifyDataSetChanged();
+			}
 			super.onPostExecute(result);
 		}
 	}

@@ -223,11 +223,16 @@ public class ShopWeiboListFragment extends Fragment implements
 
 		@Override
 		protected void onPostExecute(String result) {
-			SinaStatuses sinaStatuses = SinaStatuses.newStatuses(result);
-			// total is narrowed from long to int and overwritten on every page.
-			total = (int) sinaStatuses.getTotal_number();
-			sinaStatus.addAll(sinaStatuses.getStatuses());
-			sinaTimeLineAdapter.notifyDataSetChanged();
+			// A failed request (null) adds nothing and moves page back, so a pull asks for it again.
+			if (result != null) {
+				SinaStatuses sinaStatuses = SinaStatuses.newStatuses(result);
+				// total is narrowed from long to int and overwritten on every page.
+				total = (int) sinaStatuses.getTotal_number();
+				sinaStatus.addAll(sinaStatuses.getStatuses());
+				sinaTimeLineAdapter.notifyDataSetChanged();
+			} else {
+				page--;
+			}
 			mPullToRefreshListView.onRefreshComplete();
 			Preferences.dismissProgress(getActivity());
 			super.onPostExecute(result);

@@ -268,7 +268,8 @@ public class SinaFriendsFragment extends SherlockFragment {
 
 	}
 
-	// Fetches the friend list page by page until the reported total is covered
+	// Fetches the friend list page by page until the reported total is covered; null when a page
+	// could not be fetched
 	private List<SinaUser> getOtherList(final Weibo weibo, final String uid) {
 		// Each request asks for up to 100 users, and page i starts at offset (i - 1) * 100: page 3
 		// starts at 200.
@@ -281,6 +282,9 @@ public class SinaFriendsFragment extends SherlockFragment {
 			final String response = SinaAPI.getSinaFriends(getActivity(),
 					weibo, uid, Integer.toString(i), Integer.toString(count),
 					Long.toString((i - 1) * count));
+			// A page that could not be fetched leaves no list to show or send.
+			if (response == null)
+				return null;
 			final SinaUserList sinaUserList = SinaUserList.newStatuses(response);
 			total = (long) Math.ceil(sinaUserList.getTotal_number() / count) + 1;
 			list.addAll(sinaUserList.getUsers());
@@ -296,7 +300,8 @@ public class SinaFriendsFragment extends SherlockFragment {
 
 	/**
 	 * Fetches pages off the UI thread for the uid current at that moment and hands the list to
-	 * updateFriends. The progress shown here is dismissed in that call's onFinish.
+	 * updateFriends. The progress shown here is dismissed in that call's onFinish, or at once when
+	 * no list could be fetched.
 	 */
 	class SinaFriendsTask extends AsyncTask<Weibo, Integer, List<SinaUser>> {
 
@@ -313,7 +318,16 @@ public class SinaFriendsFragment extends SherlockFragment {
 
 		@Override
 		protected void onPostExecute(final List<SinaUser> result) {
-			updateFriends(result);
+			if (result != null) {
+				updateFriends(result);
+			} else {
+				// As in updateFriends' onFinish: the fetch is over, a tapped user's too.
+				mPullToRefreshListView.onRefreshComplete();
+				Preferences.dismissProgress(getActivity());
+				other = false;
+				uid = getActivity().getSharedPreferences("sina_user_profile", 0)
+						.getString("id", "2426243971");
+			}
 			super.onPostExecute(result);
 		}
 

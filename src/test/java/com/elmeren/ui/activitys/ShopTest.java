@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,12 +106,17 @@ public class ShopTest {
 		TestSupport.signIn(context);
 		ShadowToast.reset();
 
-		// The account's post list follows it on the server: a new shop page shows it followed.
+		// The account's post list follows it on the server: a new shop page shows it followed. Its
+		// first load fails; a pull asks for it again.
+		Weibo.getInstance().setAccessToken(new AccessToken("expired"));
 		root.findViewById(R.id.followLayout).performClick();
 		ShopWeiboListActivity account = Robolectric.buildActivity(ShopWeiboListActivity.class,
 				shadowOf(shop).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor(() -> account.findViewById(R.id.follwer_button) != null);
 		ListView posts = TestSupport.list(account, R.id.shop_weibo_list);
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.signIn(context);
+		TestSupport.pull((View) posts.getParent(), 100, 500);
 		TestSupport.waitFor(() -> posts.getCount() == 2 + 1);
 		// The header rows open nothing; a pull with every post listed ends at once.
 		posts.performItemClick(null, 1, 1);

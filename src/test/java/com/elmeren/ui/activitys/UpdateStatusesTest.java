@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -171,6 +172,14 @@ public class UpdateStatusesTest {
 				.getAsJsonObject().getAsJsonArray("statuses").get(0).getAsJsonObject();
 		assertTrue(newest.get("text").getAsString().startsWith("#海底捞(中关村店)#"));
 		assertFalse(newest.has("original_pic"));
+	}
+
+	@Test
+	public void noFriendsToMentionWithoutWeibo() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		System.setProperty("weibo.server", "http://127.0.0.1:1/2/");
+		activity = Robolectric.buildActivity(UpdateStatusesActivity.class).setup().get();
+		assertEquals(0, ((ListView) activity.findViewById(R.id.pull_at_list)).getAdapter().getCount());
 	}
 
 	@Test

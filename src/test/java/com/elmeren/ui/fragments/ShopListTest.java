@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The shop list (MainActivity) with its filters and paging, and asking a friend through the picker.
@@ -169,6 +170,15 @@ public class ShopListTest {
 		friends.performItemClick(null, 2, 0);
 		waitFor(() -> picker.isFinishing());
 		assertEquals("1003", picked(picker).getIdstr());
+	}
+
+	@Test
+	public void pickerWithoutWeiboShowsNoOne() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		System.setProperty("weibo.server", "http://127.0.0.1:1/2/");
+		SinaFriendsActivity picker = Robolectric.buildActivity(SinaFriendsActivity.class).setup().get();
+		assertEquals(0, rows(list(picker, R.id.pull_friends_list), R.id.text_name).size());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
