@@ -796,6 +796,13 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 				super.onSuccess(content);
 			}
 
+			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page was not loaded, so the next pull asks for it again.
+				page_poi--;
+				super.onFailure(error, content);
+			}
+
 		});
 	}	
 

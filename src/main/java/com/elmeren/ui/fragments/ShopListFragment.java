@@ -324,6 +324,14 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 				
 				super.onSuccess(arg0);
 			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				// The page was not loaded, so the next pull asks for it again.
+				page--;
+				oxyParameter.setPage(Long.toString(page));
+				super.onFailure(error, content);
+			}
 			
 		});
 	}

@@ -187,6 +187,13 @@ public class TimeLineFragment extends Fragment {
 				paseJson(content);
 				super.onSuccess(content);
 			}
+
+			@Override
+			public void onFailure(final Throwable error, final String content) {
+				// The page was not loaded, so the next pull-up asks for it again.
+				TimeLineFragment.this.page--;
+				super.onFailure(error, content);
+			}
 		});
 	}
 

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -180,6 +181,17 @@ public class UpdateStatusesTest {
 		System.setProperty("weibo.server", "http://127.0.0.1:1/2/");
 		activity = Robolectric.buildActivity(UpdateStatusesActivity.class).setup().get();
 		assertEquals(0, ((ListView) activity.findViewById(R.id.pull_at_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void failedPageIsAskedForAgain() throws Exception {
+		String base = System.getProperty("elmeren.server");
+		System.setProperty("elmeren.server", base + "x/");
+		activity = Robolectric.buildActivity(UpdateStatusesActivity.class).setup().get();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("elmeren.server", base);
+		TestSupport.pull(activity.findViewById(R.id.top_poi_list), 100, 500);
+		TestSupport.waitFor(() -> list(R.id.top_poi_list).getAdapter().getCount() == 2 + 9);
 	}
 
 	@Test
