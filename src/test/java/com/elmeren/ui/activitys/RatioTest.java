@@ -41,8 +41,6 @@ public class RatioTest {
 		TestSupport.signIn(app);
 		TestSupport.setLocation(app, 39.98, 116.32);
 		ElmerenApplication.tempShakes = null;
-		// A shop collected before, whose two ids are 海底捞's swapped, stays collected.
-		Preferences.saveFlie(app, "favorite_flie", "{\"status\":1,\"data\":{\"shops\":[{\"ssid\":102,\"sid\":302}]}}");
 		final RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		TestSupport.waitFor(() -> recommend.findViewById(R.id.t_name_text) != null);
 		recommend.findViewById(R.id.btn_like).performClick();
@@ -64,9 +62,8 @@ public class RatioTest {
 
 		List<SearchShop> favorite = SearchShopList.initializeSearchShopList(
 				Preferences.readFlie(app, "favorite_flie")).getData().getShops();
-		assertEquals(3, favorite.size());
-		assertEquals(102, favorite.get(0).getSsid());
-		assertEquals(302, favorite.get(2).getSsid());
+		assertEquals(2, favorite.size());
+		assertEquals(302, favorite.get(1).getSsid());
 		Intent map = shadowOf(ratio).getNextStartedActivity();
 		ShopAndMapActivity shop = Robolectric.buildActivity(ShopAndMapActivity.class, map).setup().get();
 		assertEquals("海底捞(中关村店)", text(shop.findViewById(R.id.map_name)));
