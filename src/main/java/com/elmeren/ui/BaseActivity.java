@@ -153,13 +153,18 @@ public class BaseActivity extends SherlockFragmentActivity {
 	 * @param sid
 	 */
 	protected boolean isTempFavorite(final long ssid, final long sid) {
-		// Keys are ssid and sid joined by a comma, matching readTempFavorite; for example, ssid 3
-		// and sid 5 look up key "3,5". Returns false when no temp list exists.
+		// Keys are favoriteKey(ssid, sid), matching readTempFavorite. Returns false when no temp
+		// list exists.
 		Map<String, Shake> temp = readTempFavorite();
 		if (temp != null) {
-			return temp.containsKey(ssid + "," + sid);
+			return temp.containsKey(favoriteKey(ssid, sid));
 		}
 		return false;
+	}
+
+	/** The key of a shop in both favourite maps: ssid 3 and sid 5 give "3,5". */
+	private static String favoriteKey(long ssid, long sid) {
+		return ssid + "," + sid;
 	}
 
 	/**
@@ -171,8 +176,9 @@ public class BaseActivity extends SherlockFragmentActivity {
 		if (ElmerenApplication.tempShakes != null) {
 			result = new HashMap<String, Shake>();
 			for (Shake shake : ElmerenApplication.tempShakes) {
-				if (!result.containsKey(shake.getSsid() + "," + shake.getSid())) {
-					result.put(shake.getSsid() + "," + shake.getSid(), shake);
+				String key = favoriteKey(shake.getSsid(), shake.getSid());
+				if (!result.containsKey(key)) {
+					result.put(key, shake);
 				}
 			}
 			return result;
@@ -189,14 +195,14 @@ public class BaseActivity extends SherlockFragmentActivity {
 	protected boolean isFavorite(final long ssid, final long sid) {
 		Map<String, SearchShop> favorite = readFavorite();
 		if (favorite != null) {
-			return favorite.containsKey(ssid + "," + sid);
+			return favorite.containsKey(favoriteKey(ssid, sid));
 		}
 		return false;
 	}
 
 	/**
 	 * Null when the stored favorite_flie text is null or empty; otherwise the first shop per
-	 * "ssid,sid" key is kept.
+	 * favoriteKey is kept.
 	 */
 	private Map<String, SearchShop> readFavorite() {
 		String favorite = Preferences.readFlie(getApplicationContext(),
@@ -207,10 +213,9 @@ public class BaseActivity extends SherlockFragmentActivity {
 			List<SearchShop> fShops = SearchShopList.initializeSearchShopList(
 					favorite).getData().getShops();
 			for (SearchShop internSearchShop : fShops) {
-				if (!result.containsKey(internSearchShop.getSsid() + ","
-						+ internSearchShop.getSid())) {
-					result.put(internSearchShop.getSsid() + ","
-							+ internSearchShop.getSid(), internSearchShop);
+				String key = favoriteKey(internSearchShop.getSsid(), internSearchShop.getSid());
+				if (!result.containsKey(key)) {
+					result.put(key, internSearchShop);
 				}
 			}
 			return result;

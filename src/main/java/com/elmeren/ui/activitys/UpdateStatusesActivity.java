@@ -78,7 +78,6 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 
 	AlertDialog dialog;
 	//当前位置
-	private BDLocation bdLocation;
 	private TextView text_lbs;
 	// 照片变量
 	private Uri imageCaptureUri;
@@ -240,14 +239,13 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 					MobclickAgent.onEvent(getApplicationContext(), "TRACK_WB_SELECT_ADDR");
 					// Each fix replaces the coordinates sent with the post and loads the nearby
 					// shops from page 0 again.
-					bdLocation=location;
 					page_poi=0;
 					shopPois.clear();
 					latString=Double.toString(location.getLatitude());
 					lngString=Double.toString(location.getLongitude());
 					text_lbs.setText(location.getAddrStr());
 
-					showPoi(location);
+					showPoi();
 				}
 			}
 
@@ -654,7 +652,7 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 				// The page is advanced before the request. showPoi appends results to shopPois and
 				// never clears them.
 				page_poi++;
-				showPoi(bdLocation);
+				showPoi();
 
 			}
 		});
@@ -664,7 +662,7 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				page_poi++;
-				showPoi(bdLocation);
+				showPoi();
 
 			}
 		});
@@ -765,7 +763,7 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 	 * Loads one page of nearby shops around the latest fix (the default coordinates before the
 	 * first), using page_poi as the page number. The first call sends page 0.
 	 */
-	private void showPoi(BDLocation bdLocation){
+	private void showPoi(){
 
 		RequestParams params=new RequestParams();
 		params.put("lati", latString);

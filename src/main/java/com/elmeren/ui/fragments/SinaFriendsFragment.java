@@ -300,8 +300,8 @@ public class SinaFriendsFragment extends SherlockFragment {
 
 	/**
 	 * Fetches pages off the UI thread for the uid current at that moment and hands the list to
-	 * updateFriends. The progress shown here is dismissed in that call's onFinish, or at once when
-	 * no list could be fetched.
+	 * updateFriends. The progress shown here is ended by endFetch, in that call's onFinish or at
+	 * once when no list could be fetched.
 	 */
 	class SinaFriendsTask extends AsyncTask<Weibo, Integer, List<SinaUser>> {
 
@@ -321,16 +321,23 @@ public class SinaFriendsFragment extends SherlockFragment {
 			if (result != null) {
 				updateFriends(result);
 			} else {
-				// As in updateFriends' onFinish: the fetch is over, a tapped user's too.
-				mPullToRefreshListView.onRefreshComplete();
-				Preferences.dismissProgress(getActivity());
-				other = false;
-				uid = getActivity().getSharedPreferences("sina_user_profile", 0)
-						.getString("id", "2426243971");
+				endFetch();
 			}
 			super.onPostExecute(result);
 		}
 
+	}
+
+	/**
+	 * Ends a fetch, done or failed: the refresh and the progress end, and a tapped user's fetch is
+	 * over, so later fetches are for the list again.
+	 */
+	private void endFetch() {
+		mPullToRefreshListView.onRefreshComplete();
+		Preferences.dismissProgress(getActivity());
+		other = false;
+		uid = getActivity().getSharedPreferences("sina_user_profile", 0)
+				.getString("id", "2426243971");
 	}
 
 	/**
@@ -400,12 +407,7 @@ public class SinaFriendsFragment extends SherlockFragment {
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
-						mPullToRefreshListView.onRefreshComplete();
-						Preferences.dismissProgress(getActivity());
-						// A tapped user's fetch is over: later fetches are for the list again.
-						other = false;
-						uid = getActivity().getSharedPreferences("sina_user_profile", 0)
-								.getString("id", "2426243971");
+						endFetch();
 						super.onFinish();
 					}
 
