@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,16 @@ public class TestSupport {
 		System.setProperty("elmeren.server", base);
 		System.setProperty("weibo.server", base + "2/");
 		return server;
+	}
+
+	/** Points the app server setting at a path the server answers with an error, or back at it. */
+	public static void appServerFails(boolean fails) {
+		System.setProperty("elmeren.server", "http://127.0.0.1:" + server.getPort() + (fails ? "/x/" : "/"));
+	}
+
+	/** Whether the pull-to-refresh view shows its header, as it does from a pull until the refresh ends. */
+	public static boolean refreshing(View pull) {
+		return ((ViewGroup) pull).getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 
 	/** Signs in as the server's user 1001, as SignInActivity leaves it. */

@@ -100,13 +100,12 @@ public class FriendsFeedTest {
 		listView.setSelection(listView.getCount() - 1);
 		TestSupport.idleFor(Duration.ofMillis(100));
 		// A page the server fails is asked for again by the next pull.
-		String base = System.getProperty("elmeren.server");
-		System.setProperty("elmeren.server", base + "x/");
-		ViewGroup pull = (ViewGroup) listView.getParent();
+		TestSupport.appServerFails(true);
+		View pull = (View) listView.getParent();
 		TestSupport.pull(pull, 400, 50);
-		TestSupport.waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
-		System.setProperty("elmeren.server", base);
-		TestSupport.pull((View) listView.getParent(), 400, 50);
+		TestSupport.waitFor(() -> !TestSupport.refreshing(pull));
+		TestSupport.appServerFails(false);
+		TestSupport.pull(pull, 400, 50);
 		waitForItems(feed, 14);
 		assertEquals("眉州东坡的东坡肘子真好吃，服务也不错 @吃货小明 下次一起来", item(feed, 13).getText());
 

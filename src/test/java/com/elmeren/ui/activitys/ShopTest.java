@@ -40,6 +40,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +123,7 @@ public class ShopTest {
 		posts.performItemClick(null, 1, 1);
 		assertNull(shadowOf(account).getNextStartedActivity());
 		TestSupport.pull((View) posts.getParent(), 100, 500);
-		assertEquals(View.GONE, ((ViewGroup) posts.getParent()).getChildAt(0).getVisibility());
+		assertFalse(TestSupport.refreshing((View) posts.getParent()));
 		account.findViewById(R.id.follwer_button).performClick();
 		TestSupport.waitFor(() -> "已关注".equals(text(account.getWindow().getDecorView(), R.id.follwer_button)));
 		View again = Robolectric.buildActivity(ShopInfoActivity.class, shop.getIntent()).setup().get().getWindow().getDecorView();

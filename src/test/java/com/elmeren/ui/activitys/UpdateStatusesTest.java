@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -185,11 +184,10 @@ public class UpdateStatusesTest {
 
 	@Test
 	public void failedPageIsAskedForAgain() throws Exception {
-		String base = System.getProperty("elmeren.server");
-		System.setProperty("elmeren.server", base + "x/");
+		TestSupport.appServerFails(true);
 		activity = Robolectric.buildActivity(UpdateStatusesActivity.class).setup().get();
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("elmeren.server", base);
+		TestSupport.appServerFails(false);
 		TestSupport.pull(activity.findViewById(R.id.top_poi_list), 100, 500);
 		TestSupport.waitFor(() -> list(R.id.top_poi_list).getAdapter().getCount() == 2 + 9);
 	}
@@ -199,9 +197,9 @@ public class UpdateStatusesTest {
 		shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
 		activity = Robolectric.buildActivity(UpdateStatusesActivity.class).setup().get();
-		ViewGroup top = (ViewGroup) activity.findViewById(R.id.top_poi_list);
+		View top = activity.findViewById(R.id.top_poi_list);
 		TestSupport.pull(top, 100, 500);
-		TestSupport.waitFor(() -> top.getChildAt(0).getVisibility() == View.GONE);
+		TestSupport.waitFor(() -> !TestSupport.refreshing(top));
 	}
 
 	@Test

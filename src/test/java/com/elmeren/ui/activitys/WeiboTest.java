@@ -3,7 +3,6 @@ package com.elmeren.ui.activitys;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,11 +124,11 @@ public class WeiboTest {
 			SinaAPI.commentsCreate(app, Weibo.getInstance(), "第" + i + "条", "5005");
 		}
 		ListView list = TestSupport.list(open(5005).get(), R.id.pull_weibo_list);
-		ViewGroup pull = (ViewGroup) list.getParent();
+		View pull = (View) list.getParent();
 		TestSupport.waitFor(() -> rows(list).size() == 20);
 		Weibo.getInstance().setAccessToken(new AccessToken("expired"));
 		TestSupport.pull(pull, 100, 500);
-		TestSupport.waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
+		TestSupport.waitFor(() -> !TestSupport.refreshing(pull));
 		TestSupport.signIn(app);
 		TestSupport.pull(pull, 100, 500);
 		TestSupport.waitFor(() -> rows(list).size() == 21);

@@ -100,13 +100,12 @@ public class ShopListTest {
 		assertEquals(Arrays.asList("¥18", "¥160", "¥85", "¥65"), rows(list, R.id.shop_text_price));
 
 		// A page the server fails is asked for again by the next pull.
-		String base = System.getProperty("elmeren.server");
-		System.setProperty("elmeren.server", base + "x/");
-		ViewGroup pull = (ViewGroup) main.findViewById(R.id.shop_list);
+		TestSupport.appServerFails(true);
+		View pull = main.findViewById(R.id.shop_list);
 		TestSupport.pull(pull, 100, 500);
-		waitFor(() -> pull.getChildAt(0).getVisibility() == View.GONE);
-		System.setProperty("elmeren.server", base);
-		TestSupport.pull(main.findViewById(R.id.shop_list), 100, 500);
+		waitFor(() -> !TestSupport.refreshing(pull));
+		TestSupport.appServerFails(false);
+		TestSupport.pull(pull, 100, 500);
 		waitFor(() -> rows(list, R.id.shop_text_name).size() == 5);
 		assertEquals("王品牛排(五道口店)", rows(list, R.id.shop_text_name).get(4));
 
