@@ -50,8 +50,8 @@ public class PushData implements Parcelable {
 		pid = parcel.readLong();
 		time = parcel.readLong();
 		type = parcel.readString();
-		shopBasicInfo = (BaseShop) parcel.readParcelable(BaseShop.class.getClassLoader());
-		userBasicInfo = (UserBasicInfo) parcel.readParcelable(UserBasicInfo.class.getClassLoader());
+		shopBasicInfo = parcel.readParcelable(BaseShop.class.getClassLoader());
+		userBasicInfo = parcel.readParcelable(UserBasicInfo.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<PushData> CREATOR = new Creator<PushData>() {

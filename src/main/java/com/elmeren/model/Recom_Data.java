@@ -43,7 +43,7 @@ public class Recom_Data implements Parcelable {
 	 */
 	private void readToParcel(Parcel parcel) {
 		status = parcel.readInt();
-		data = (Recom) parcel.readParcelable(Recom.class.getClassLoader());
+		data = parcel.readParcelable(Recom.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<Recom_Data> CREATOR = new Creator<Recom_Data>() {

@@ -129,7 +129,7 @@ public class Second implements Parcelable {
 		wtype = parcel.readString();
 		// recom_data is nested last and may be null. Recom's class loader lets readParcelable find
 		// its CREATOR.
-		recom_data = (Recom) parcel.readParcelable(Recom.class.getClassLoader());
+		recom_data = parcel.readParcelable(Recom.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<Second> CREATOR = new Creator<Second>() {

@@ -40,7 +40,7 @@ public class ShakeData implements Parcelable {
 	private void readToParcel(Parcel parcel) {
 		status = parcel.readInt();
 		// Shake's class loader lets readParcelable locate Shake.CREATOR.
-		data = (Shake) parcel.readParcelable(Shake.class.getClassLoader());
+		data = parcel.readParcelable(Shake.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<ShakeData> CREATOR = new Creator<ShakeData>() {

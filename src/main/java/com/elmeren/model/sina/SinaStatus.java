@@ -91,12 +91,12 @@ public class SinaStatus implements Parcelable {
 		id = parcel.readLong();
 		text = parcel.readString();
 		created_at = parcel.readString();
-		user = (SinaUser) parcel.readParcelable(SinaUser.class.getClassLoader());
+		user = parcel.readParcelable(SinaUser.class.getClassLoader());
 		bmiddle_pic = parcel.readString();
 		thumbnail_pic = parcel.readString();
 		comments_count = parcel.readLong();
 		reposts_count = parcel.readLong();
-		retweeted_status = (Retweeted) parcel.readParcelable(Retweeted.class.getClassLoader());
+		retweeted_status = parcel.readParcelable(Retweeted.class.getClassLoader());
 	}
 
 	public static final Parcelable.Creator<SinaStatus> CREATOR = new Parcelable.Creator<SinaStatus>() {

@@ -21,7 +21,7 @@ public class LableActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getIntent().getExtras();
 		String lable = bundle.getString("lable");
-		Shop shop = (Shop) bundle.getParcelable("shop");
+		Shop shop = bundle.getParcelable("shop");
 		ActionBar actionBar = getSupportActionBar();
 		backTitle(actionBar, lable, false);
 		setContentView(R.layout.activity_fragment);

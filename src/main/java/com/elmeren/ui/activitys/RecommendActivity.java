@@ -22,9 +22,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.elmeren.ElmerenApplication;
 import com.elmeren.R;
-import com.elmeren.model.Lable;
 import com.elmeren.model.LandMark;
-import com.elmeren.model.Second;
 import com.elmeren.model.Shake;
 import com.elmeren.model.ShakeData;
 import com.elmeren.ui.BaseActivity;
@@ -365,7 +363,7 @@ public class RecommendActivity extends BaseActivity implements
 
 		if (isLike) {
 			// For a liked shake, it needs at least one ask entry, whose first pid is sent.
-			params.put("pid", ((Second) tempShake.getAsk().get(0)).getPid());
+			params.put("pid", tempShake.getAsk().get(0).getPid());
 		}
 		ElmerenRestClient.get("shake", params, new AsyncHttpResponseHandler() {
 
@@ -382,7 +380,7 @@ public class RecommendActivity extends BaseActivity implements
 				tempShake.setRegion(regionString);
 				if (tempShake.getLables() != null
 						&& !tempShake.getLables().isEmpty())
-					tempShake.setCount(((Lable) tempShake.getLables().get(0)).getTotal());
+					tempShake.setCount(tempShake.getLables().get(0).getTotal());
 
 				super.onSuccess(content);
 			}

@@ -23,7 +23,7 @@ public class ShopAndMapActivity extends BaseActivity {
 		ActionBar actionBar = getSupportActionBar();
 		backTitle(actionBar, "店铺位置", false);
 		setContentView(R.layout.activity_shop_and_map);
-		Shake shake = (Shake) getIntent().getParcelableExtra("shake");
+		Shake shake = getIntent().getParcelableExtra("shake");
 
 		// The same saved point and fallbacks as InfoShopFragment.
 		SharedPreferences preferences = getSharedPreferences("geo_file",

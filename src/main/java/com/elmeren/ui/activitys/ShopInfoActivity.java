@@ -42,7 +42,7 @@ public class ShopInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		shop = (Shop) getIntent().getParcelableExtra("shop");
+		shop = getIntent().getParcelableExtra("shop");
 		ActionBar actionBar = getSupportActionBar();
 		backTitle(actionBar, shop.getSnm(), false);
 		setContentView(R.layout.activity_shop_info);

@@ -17,7 +17,7 @@ public class ShopWeiboListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SinaUser user = (SinaUser) getIntent().getParcelableExtra("sinauser");
+		SinaUser user = getIntent().getParcelableExtra("sinauser");
 		ActionBar actionBar = getSupportActionBar();
 		backTitle(actionBar, user.getScreen_name(), false);
 		setContentView(R.layout.activity_fragment);

@@ -49,7 +49,7 @@ public class WeiboActivity extends BaseActivity
 		// Callers must supply extras with "timeline". getExtras() returns null when the intent has
 		// none.
 		Bundle bundle = getIntent().getExtras();
-		timeLine = (TimeLine) bundle.getParcelable("timeline");
+		timeLine = bundle.getParcelable("timeline");
 
 		backTitle(actionBar, "", false);
 		FragmentManager fm = getSupportFragmentManager();

@@ -14,7 +14,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.elmeren.R;
-import com.elmeren.model.Second;
 import com.elmeren.model.Shake;
 import com.elmeren.utils.Preferences;
 
@@ -102,12 +101,12 @@ public class LikeAdapter extends BaseAdapter
 		convertView.setLayoutParams(new Gallery.LayoutParams(Preferences.dip2px(context, 200), ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Shake shake = (Shake) getItem(position);
-		// Any failure reading the first ask entry is swallowed, such as an empty list or a wrong
-		// type. The shop fields below are still bound.
+		// Any failure reading the first ask entry is swallowed, such as an empty list. The shop
+		// fields below are still bound.
 		try
 		{
-			imageLoader.displayImage(((Second) shake.getAsk().get(0)).getF_up(), holder.icon, options);
-			String secondString = ((Second) shake.getAsk().get(0)).getS_up();
+			imageLoader.displayImage(shake.getAsk().get(0).getF_up(), holder.icon, options);
+			String secondString = shake.getAsk().get(0).getS_up();
 			// A null or empty URL hides the second image.
 			if(secondString==null||"".equals(secondString))
 			{
@@ -117,7 +116,7 @@ public class LikeAdapter extends BaseAdapter
 			{
 				imageLoader.displayImage(secondString, holder.secImageView, options);
 			}
-			holder.userName.setText(((Second) shake.getAsk().get(0)).getF_un());
+			holder.userName.setText(shake.getAsk().get(0).getF_un());
 		}
 		catch(Exception e)
 		{}

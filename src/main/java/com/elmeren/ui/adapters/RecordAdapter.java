@@ -108,12 +108,11 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     /**
-     * The cast requires SmileyParser.setHighLightText to return a SpannableStringBuilder. The span
-     * offsets come from the raw textStr, so they line up only while the parser keeps character
-     * positions unchanged.
+     * The span offsets come from the raw textStr, so they line up only while the parser keeps
+     * character positions unchanged.
      */
     private void setRecordHighLightText(String textStr, TextView textView) {
-        SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) SmileyParser.getInstance()
+        SpannableStringBuilder spannableStringBuilder = SmileyParser.getInstance()
                 .setHighLightText(textStr);
         int searchIndex = textStr.indexOf(lableString);
         // Only the first occurrence of the label is coloured. desc is coloured only when the label

@@ -57,7 +57,7 @@ public class ImageFragment extends Fragment {
 		// Arguments are required. options and imageLoader are set only here, and onCreateView
 		// dereferences user.
 		if (bundle != null) {
-			user = (User) bundle.getParcelable("user");
+			user = bundle.getParcelable("user");
 			// Shows shop_default while loading, caches in memory and on disk, and downsamples by
 			// powers of two.
 			options = new DisplayImageOptions.Builder()

@@ -41,7 +41,7 @@ public class InfoShopFragment extends Fragment{
 		
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			shop = (Shop) bundle.getParcelable("shop");
+			shop = bundle.getParcelable("shop");
 		}
 		super.onCreate(savedInstanceState);
 	}

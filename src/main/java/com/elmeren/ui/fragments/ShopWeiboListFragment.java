@@ -111,7 +111,7 @@ public class ShopWeiboListFragment extends Fragment implements
 		// options and imageLoader are set only when arguments exist, and setUI depends on both.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			sinaUser = (SinaUser) bundle.getParcelable("sinauser");
+			sinaUser = bundle.getParcelable("sinauser");
 			options = new DisplayImageOptions.Builder()
 					.showStubImage(R.drawable.shop_default).cacheInMemory()
 					.cacheOnDisc()

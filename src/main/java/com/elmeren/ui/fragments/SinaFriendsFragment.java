@@ -234,7 +234,7 @@ public class SinaFriendsFragment extends SherlockFragment {
 		if (temp == null || "".equals(temp))
 			return;
 		horizontalScrollView.setVisibility(View.VISIBLE);
-		final List<SinaUser> users = (List<SinaUser>) parseJson(temp);
+		final List<SinaUser> users = parseJson(temp);
 		// At most 15 icons are added. The file is kept newest first, so these are the most
 		// recently chosen users. Each one is also put in map.
 		for (int i = 0; i < users.size() && i < 15; i++) {

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -75,7 +74,7 @@ public class TomeFragment extends Fragment {
             {
                 // The row is read from the AdapterView's own adapter at the given position, and
                 // the cast expects every row to be a SinaComment.
-                SinaComment sinaComment = (SinaComment) ((Adapter) arg0.getAdapter()).getItem(position);
+                SinaComment sinaComment = (SinaComment) arg0.getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), WeiboActivity.class);
                 TimeLine timeLine = new TimeLine();
                 timeLine.setIdPostWeibo(sinaComment.getStatus().getId());
