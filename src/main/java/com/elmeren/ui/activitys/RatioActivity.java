@@ -1,5 +1,6 @@
 package com.elmeren.ui.activitys;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -139,7 +140,7 @@ public class RatioActivity extends BaseActivity {
 	 * "1000000001" when no profile id is stored.
 	 */
 	private void getShopShow(final Shake shake) {
-		SharedPreferences prefs = getSharedPreferences("sina_user_profile", 0);
+		SharedPreferences prefs = getSharedPreferences("sina_user_profile", Context.MODE_PRIVATE);
 		String uid = prefs.getString("id", "1000000001");
 		RequestParams params = new RequestParams();
 		params.put("uid", uid);

@@ -290,7 +290,7 @@ public class RecommendActivity extends BaseActivity implements
 
 	@SuppressWarnings("deprecation")
 	private void selectPoi() {
-		selectAction = new QuickAction(getApplicationContext(), 1);
+		selectAction = new QuickAction(getApplicationContext(), QuickAction.VERTICAL);
 		String locations[] = getResources().getStringArray(R.array.locations);
 		for (int i = 0; i < locations.length; i++) {
 			// Each item's action id is its array index. The switch below assumes entry 0 is

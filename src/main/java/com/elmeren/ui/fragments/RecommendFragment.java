@@ -232,8 +232,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		if(second.getS_up() != null && !"".equals(second.getS_up())){
 			imageLoader.displayImage(second.getS_up(), right, options);
 		}else {
-			// 8 is View.GONE: the right image takes no space when there is no second user picture.
-			right.setVisibility(8);
+			// The right image takes no space when there is no second user picture.
+			right.setVisibility(View.GONE);
 		}
 		reasonTextView.setText(weiboString(second));
 		reasonTextView.startAnimation(AnimationUtils.loadAnimation(
@@ -263,15 +263,15 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		// Hides the connector and the second name when the second user name is empty, leaving only
 		// "@".
 		if("@".equals(rightTextView.getText())){
-			middleTextView.setVisibility(8);
-			rightTextView.setVisibility(8);
+			middleTextView.setVisibility(View.GONE);
+			rightTextView.setVisibility(View.GONE);
 		}
 		if(second.getRecom_data() != null){
 			totalTextView.setText(Long.toString(second.getRecom_data().getShow()));
 			// A zero favor count hides both the count and its label. The text is still set below.
 			if(0L == second.getRecom_data().getFavor()){
-				favorTextView.setVisibility(8);
-				favorLable.setVisibility(8);
+				favorTextView.setVisibility(View.GONE);
+				favorLable.setVisibility(View.GONE);
 			}
 			favorTextView.setText(Long.toString(second.getRecom_data().getFavor()));
 		}

@@ -105,7 +105,7 @@ public class SearchFragment extends Fragment {
 		});
 		editText = (EditText) view.findViewById(R.id.editText);
 		textView = (TextView) view.findViewById(R.id.shop_number);
-		textView.setVisibility(8);
+		textView.setVisibility(View.GONE);
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			
 			@Override
@@ -164,7 +164,7 @@ public class SearchFragment extends Fragment {
 		listView.setAdapter(searchAdapter);
 		searchAdapter.notifyDataSetChanged();
 		if (isFav) {
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 			// Favorites are read from a local file rather than the network, and the search bar is
 			// hidden.
 			String json = Preferences.readFlie(getActivity(), "favorite_flie");

@@ -342,7 +342,7 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 	 */
 	void initPrice(){
 		
-		  priceAction = new QuickAction(getActivity(),1);
+		  priceAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
 		    for (int i = 0; i < Preferences.PRICE.length ; i++) {
 		        ActionItem actionItem=new ActionItem(i,Preferences.PRICE[i]);
 		        priceAction.addActionItem(actionItem);
@@ -368,7 +368,7 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 			});
 	}
 	void initDistance(){
-		  distanceAction = new QuickAction(getActivity(),1);
+		  distanceAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
 		    for (int i = 0; i < Preferences.DISTANCE.length ; i++) {
 		        ActionItem actionItem=new ActionItem(i,Preferences.DISTANCE[i]);
 		        distanceAction.addActionItem(actionItem);
@@ -396,7 +396,7 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 	void initCuisine(){
 		
 		// The chosen item's id, its index in Preferences.CUISINE, is sent as the favor parameter.
-		cuisineAction=new QuickAction(getActivity(),1);
+		cuisineAction=new QuickAction(getActivity(), QuickAction.VERTICAL);
 
 	    for (int i = 0; i < Preferences.CUISINE.length ; i++) {
 	        ActionItem actionItem=new ActionItem(i,Preferences.CUISINE[i]);

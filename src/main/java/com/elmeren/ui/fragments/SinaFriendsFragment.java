@@ -1,6 +1,7 @@
 package com.elmeren.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class SinaFriendsFragment extends SherlockFragment {
 			isFriend = bundle.getBoolean("isFriend");
 			isAt = bundle.getBoolean("at");
 		}
-		uid = getActivity().getSharedPreferences("sina_user_profile", 0)
+		uid = getActivity().getSharedPreferences("sina_user_profile", Context.MODE_PRIVATE)
 				.getString("id", "2426243971");
 		map = new HashMap<String, SinaUser>();
 		options = new DisplayImageOptions.Builder()
@@ -292,7 +293,7 @@ public class SinaFriendsFragment extends SherlockFragment {
 		Log.i("SinaFriendsFragment===============", Integer.toString(list
 				.size()));
 		for (final SinaUser user : list) {
-			Log.i("SinaFriendsFragment", user.getScreen_name());
+			Log.i(TAG, user.getScreen_name());
 		}
 		return list;
 
@@ -336,7 +337,7 @@ public class SinaFriendsFragment extends SherlockFragment {
 		mPullToRefreshListView.onRefreshComplete();
 		Preferences.dismissProgress(getActivity());
 		other = false;
-		uid = getActivity().getSharedPreferences("sina_user_profile", 0)
+		uid = getActivity().getSharedPreferences("sina_user_profile", Context.MODE_PRIVATE)
 				.getString("id", "2426243971");
 	}
 
@@ -378,10 +379,10 @@ public class SinaFriendsFragment extends SherlockFragment {
 		final String temp = Preferences
 				.readFlie(getActivity(), "sina_friends_file");
 		if (temp == null || "".equals(temp)) {
-			Log.i("SinaFriendsFragment", "读取网络数据");
+			Log.i(TAG, "读取网络数据");
 			new SinaFriendsTask().execute(Weibo.getInstance());
 		} else {
-			Log.i("SinaFriendsFragment", temp);
+			Log.i(TAG, temp);
 			final List<SinaUser> list = parseJson(temp);
 			items.addAll(list);
 			friendAdapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package com.elmeren.ui.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -280,7 +281,7 @@ public class WeiboFragment extends Fragment implements OnClickListener {
 
     private void getShopShow() {
         SharedPreferences pre = getActivity().getSharedPreferences(
-                "sina_user_profile", 0);
+                "sina_user_profile", Context.MODE_PRIVATE);
         RequestParams params = new RequestParams();
         // The uid comes from the stored "id" in sina_user_profile, with a fixed fallback when none
         // is stored.
