@@ -13,9 +13,7 @@ public class RecordList {
 	 * Null or empty input returns null, and malformed JSON throws a JsonSyntaxException.
 	 */
 	public static RecordList initializeShopList(String jsonData) {
-		Gson gSon = new Gson();
-		RecordList recordList = gSon.fromJson(jsonData, RecordList.class);
-		return recordList;
+		return new Gson().fromJson(jsonData, RecordList.class);
 	}
 
 	public RecordData getData() {

@@ -14,9 +14,7 @@ public class SearchShopList {
 	 * Null or empty input returns null, and malformed JSON throws a JsonSyntaxException.
 	 */
 	public static SearchShopList initializeSearchShopList(String jsonData) {
-		Gson gSon = new Gson();
-		SearchShopList searchShopList = gSon.fromJson(jsonData, SearchShopList.class);
-		return searchShopList;
+		return new Gson().fromJson(jsonData, SearchShopList.class);
 	}
 
 	public void setStatus(int status) {

@@ -13,9 +13,7 @@ public class ShopInfo {
 	 * Null or empty input returns null, and malformed JSON throws a JsonSyntaxException.
 	 */
 	public static ShopInfo initializeShopInfo(String jsonData) {
-		Gson gSon = new Gson();
-		ShopInfo shopInfo = gSon.fromJson(jsonData, ShopInfo.class);
-		return shopInfo;
+		return new Gson().fromJson(jsonData, ShopInfo.class);
 	}
 
 	public ShopInfoData getData() {

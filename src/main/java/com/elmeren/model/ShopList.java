@@ -14,9 +14,7 @@ public class ShopList {
 	 * Null or empty input returns null, and malformed JSON throws a JsonSyntaxException.
 	 */
 	public static ShopList initializeShopList(String jsonData) {
-		Gson gSon = new Gson();
-		ShopList shopList = gSon.fromJson(jsonData, ShopList.class);
-		return shopList;
+		return new Gson().fromJson(jsonData, ShopList.class);
 	}
 
 	public ShopData getData() {

@@ -17,9 +17,7 @@ public class ShopPoiList implements Parcelable {
      * stays. Null or empty input returns null, and malformed JSON throws a JsonSyntaxException.
      */
     public static ShopPoiList initializeShopPoiList(String jsonData) {
-        Gson gSon = new Gson();
-        ShopPoiList shopPoiList = gSon.fromJson(jsonData, ShopPoiList.class);
-        return shopPoiList;
+        return new Gson().fromJson(jsonData, ShopPoiList.class);
     }
 
     public int getStatus() {

@@ -17,9 +17,7 @@ public class TimeLineList implements Parcelable {
      * or empty input returns null, and malformed JSON throws a JsonSyntaxException.
      */
     public static TimeLineList initializeShopList(String jsonData) {
-        Gson gSon = new Gson();
-        TimeLineList shopList = gSon.fromJson(jsonData, TimeLineList.class);
-        return shopList;
+        return new Gson().fromJson(jsonData, TimeLineList.class);
     }
 
     public int getStatus() {

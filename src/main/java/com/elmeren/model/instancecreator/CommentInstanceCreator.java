@@ -14,7 +14,6 @@ public class CommentInstanceCreator implements InstanceCreator<ArrayList<SinaCom
 	@Override
 	public ArrayList<SinaComment> createInstance(final Type arg0)
 	{
-		ArrayList<SinaComment> comment = new ArrayList<SinaComment>();
-		return comment;
+		return new ArrayList<SinaComment>();
 	}
 }

@@ -14,7 +14,6 @@ public class LableInstanceCreator implements InstanceCreator<ArrayList<Lable>>
 	@Override
 	public ArrayList<Lable> createInstance(final Type type)
 	{
-		ArrayList<Lable> lables = new ArrayList<Lable>();
-		return lables;
+		return new ArrayList<Lable>();
 	}
 }

@@ -14,7 +14,6 @@ public class PoiInstanceCreator implements InstanceCreator<ArrayList<SinaPoi>>
 	@Override
 	public ArrayList<SinaPoi> createInstance(final Type arg0)
 	{
-		ArrayList<SinaPoi> data = new ArrayList<SinaPoi>();
-		return data;
+		return new ArrayList<SinaPoi>();
 	}
 }

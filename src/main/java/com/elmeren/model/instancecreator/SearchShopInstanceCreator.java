@@ -13,7 +13,6 @@ public class SearchShopInstanceCreator implements
 		InstanceCreator<ArrayList<SearchShop>> {
 	@Override
 	public ArrayList<SearchShop> createInstance(final Type type) {
-		ArrayList<SearchShop> shops = new ArrayList<SearchShop>();
-		return shops;
+		return new ArrayList<SearchShop>();
 	}
 }

@@ -14,8 +14,7 @@ public class ShakeInstanceCreator implements InstanceCreator<List<Shake>> {
 
 	@Override
 	public List<Shake> createInstance(final Type type) {
-		List<Shake> shakes = new ArrayList<Shake>();
-		return shakes;
+		return new ArrayList<Shake>();
 	}
 
 }

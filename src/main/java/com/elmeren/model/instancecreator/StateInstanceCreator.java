@@ -15,7 +15,6 @@ public class StateInstanceCreator implements
 	@Override
 	public ArrayList<SinaState> createInstance(final Type arg0)
 	{
-		ArrayList<SinaState> status = new ArrayList<SinaState>();
-		return status;
+		return new ArrayList<SinaState>();
 	}
 }

@@ -15,8 +15,7 @@ public class StatusesInstanceCreator implements
 	@Override
 	public ArrayList<SinaStatus> createInstance(final Type arg0)
 	{
-		ArrayList<SinaStatus> status = new ArrayList<SinaStatus>();
-		return status;
+		return new ArrayList<SinaStatus>();
 	}
 
 }

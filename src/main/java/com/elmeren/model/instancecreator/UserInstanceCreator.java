@@ -13,8 +13,7 @@ public class UserInstanceCreator implements InstanceCreator<ArrayList<SinaUser>>
 
 	@Override
 	public ArrayList<SinaUser> createInstance(final Type arg0) {
-		ArrayList<SinaUser> data = new ArrayList<SinaUser>();
-		return data;
+		return new ArrayList<SinaUser>();
 	}
 
 }

@@ -157,9 +157,7 @@ public class RecommendActivity extends BaseActivity implements
 				// recommendation with restart "1" and no rated ssid.
 				if (location != null) {
 					Preferences.saveGeo(getApplicationContext(), location);
-					textView.setText(new StringBuilder(String.valueOf(location
-							.getStreet())).append(location.getStreetNumber())
-							.toString());
+					textView.setText(location.getStreet() + location.getStreetNumber());
 					regionString = location.getCity();
 					latString = Double.toString(location.getLatitude());
 					lngString = Double.toString(location.getLongitude());

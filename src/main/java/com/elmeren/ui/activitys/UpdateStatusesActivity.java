@@ -270,7 +270,7 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 				if (item == 0) {
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The timestamp in the name gives each capture its own file.
-					File file = new File(Environment.getExternalStorageDirectory(),"tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+					File file = new File(Environment.getExternalStorageDirectory(),"tmp_avatar_" + System.currentTimeMillis() + ".jpg");
 					imageCaptureUri = Uri.fromFile(file);
 					try {
 						intent.putExtra(MediaStore.EXTRA_OUTPUT,imageCaptureUri);
@@ -855,8 +855,7 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 
 		@Override
 		protected String doInBackground(Weibo... params) {
-			String sinaApiString="";
-			sinaApiString=" 来自@味道日记，详情：http://app.tastediary.example/webapp/html/MS_shop_judgeClient.php?sid="+
+			String sinaApiString=" 来自@味道日记，详情：http://app.tastediary.example/webapp/html/MS_shop_judgeClient.php?sid="+
 					sidString+"&ssid="+ssidString+"&aid="+uidString;
 
 			return SinaAPI.statusesUpload(getApplicationContext(), params[0],

@@ -35,8 +35,7 @@ public class MentionsFragment extends Fragment {
     private List<SinaComment> sinaComments;
 
     public static MentionsFragment newInstance() {
-        MentionsFragment mentionsFragment = new MentionsFragment();
-        return mentionsFragment;
+        return new MentionsFragment();
     }
 
     @Override

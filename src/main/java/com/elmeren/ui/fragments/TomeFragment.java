@@ -39,8 +39,7 @@ public class TomeFragment extends Fragment {
      * Create a new TomeFragment
      */
     public static TomeFragment newInstance () {
-        TomeFragment tomeFragment = new TomeFragment();
-        return tomeFragment;
+        return new TomeFragment();
     }
 
     @Override
