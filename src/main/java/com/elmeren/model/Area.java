@@ -30,10 +30,10 @@ public class Area implements Parcelable {
 
 	public Area(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		name = parcel.readString();
 		parcel.readTypedList(marks, LandMark.CREATOR);
 	}

@@ -22,14 +22,14 @@ public class BaseData implements Parcelable {
 
 	public BaseData(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * Reads fields in the exact order writeToParcel writes them. Reordering either side shifts
 	 * every later value.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		favor = parcel.readLong();
 		parcel.readTypedList(push_data, PushData.CREATOR);
 		total = parcel.readLong();

@@ -18,14 +18,14 @@ public class BaseShop implements Parcelable {
 
 	public BaseShop(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * The order must mirror writeToParcel. Swapping ssid and sid would go unnoticed, since both
 	 * are longs.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		sname = parcel.readString();
 		ssid = parcel.readLong();
 		sid = parcel.readLong();

@@ -35,13 +35,13 @@ public class Lable implements Parcelable {
 
 	public Lable(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * Two strings then two ints, the order writeToParcel uses.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		label = parcel.readString();
 		describe = parcel.readString();
 		total = parcel.readInt();

@@ -32,10 +32,10 @@ public class LandMark implements Parcelable {
 
 	public LandMark(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		name = parcel.readString();
 		geo = parcel.readString();
 	}

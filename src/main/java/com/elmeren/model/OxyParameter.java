@@ -101,14 +101,14 @@ public class OxyParameter implements Parcelable {
 	 * the same.
 	 */
 	public OxyParameter(Parcel parcel) {
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * fids sits between price and address in the stream, not where the fields are declared.
 	 * writeToParcel uses the same position, and both must move together.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		uid = parcel.readString();
 		lati = parcel.readString();
 		lngi = parcel.readString();

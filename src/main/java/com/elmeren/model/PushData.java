@@ -40,13 +40,13 @@ public class PushData implements Parcelable {
 
 	public PushData(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * The nested objects are read with their own class loaders so their CREATORs can be found.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		pid = parcel.readLong();
 		time = parcel.readLong();
 		type = parcel.readString();

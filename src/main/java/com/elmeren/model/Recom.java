@@ -68,14 +68,14 @@ public class Recom implements Parcelable {
 
 	public Recom(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * Six reads in the order writeToParcel writes them: sid, favor, sure, uid, show, new_push. All
 	 * are longs, so a mismatch silently swaps values instead of failing.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		sid = parcel.readLong();
 		favor = parcel.readLong();
 		sure = parcel.readLong();

@@ -34,14 +34,14 @@ public class Recom_Data implements Parcelable {
 
 	public Recom_Data(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * data may come back null, because writeParcelable accepts null and readParcelable then
 	 * returns null. Recom's class loader is passed so its CREATOR can be found.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		status = parcel.readInt();
 		data = parcel.readParcelable(Recom.class.getClassLoader());
 	}

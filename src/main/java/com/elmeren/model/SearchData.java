@@ -34,10 +34,10 @@ public class SearchData implements Parcelable {
 
 	public SearchData(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		parcel.readTypedList(shops, SearchShop.CREATOR);
 	}
 

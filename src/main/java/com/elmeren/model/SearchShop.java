@@ -105,14 +105,14 @@ public class SearchShop implements Parcelable {
 
 	public SearchShop(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * The stream order differs from the declaration order: lati and lati_google come last, after
 	 * ssname. writeToParcel follows the same sequence, so any change must touch both methods.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		distance = parcel.readDouble();
 		sname = parcel.readString();
 		ssid = parcel.readLong();

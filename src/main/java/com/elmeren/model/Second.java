@@ -110,14 +110,14 @@ public class Second implements Parcelable {
 
 	public Second(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * The order mirrors writeToParcel. F_uid is the only long, so reading it as a string or moving
 	 * it misaligns every later field.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		F_up = parcel.readString();
 		S_up = parcel.readString();
 		F_uid = parcel.readLong();

@@ -201,7 +201,7 @@ public class Shake implements Parcelable {
 
 	public Shake(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class Shake implements Parcelable {
 	 * type, such as the longs price, is, ic and count, so a misordered pair swaps values without
 	 * any error.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		sname = parcel.readString();
 		ssid = parcel.readLong();
 		idUserWeibo = parcel.readLong();
@@ -245,7 +245,7 @@ public class Shake implements Parcelable {
 	};
 
 	/**
-	 * Any field added here must be read at the same position in readToParcel, or every later field
+	 * Any field added here must be read at the same position in readFromParcel, or every later field
 	 * shifts.
 	 */
 	@Override

@@ -34,10 +34,10 @@ public class ShakeData implements Parcelable {
 
 	public ShakeData(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		status = parcel.readInt();
 		// Shake's class loader lets readParcelable locate Shake.CREATOR.
 		data = parcel.readParcelable(Shake.class.getClassLoader());

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parcelable shop model. A Parcel stores no field names, so writeToParcel and readToParcel must
+ * Parcelable shop model. A Parcel stores no field names, so writeToParcel and readFromParcel must
  * list the fields in the same order with the same types. Adding, removing or moving a field on one
  * side only makes every later read land on the wrong bytes.
  */
@@ -248,7 +248,7 @@ public class Shop implements Parcelable {
     }
 
     /**
-     * Both lists always start empty, never null. This lets readToParcel fill them in place, and
+     * Both lists always start empty, never null. This lets readFromParcel fill them in place, and
      * callers of getP and getLables on a fresh Shop get an empty list.
      */
     public Shop() {
@@ -266,7 +266,7 @@ public class Shop implements Parcelable {
      */
     public Shop(Parcel in) {
         this();
-        readToParcel(in);
+        readFromParcel(in);
     }
 
     /**
@@ -289,7 +289,7 @@ public class Shop implements Parcelable {
      * Mirrors writeToParcel line for line, e.g. lngi is the tenth value and a double. The same
      * holds for lati.
      */
-    private void readToParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         imgI = in.readLong();
         wid = in.readLong();
         tel = in.readString();

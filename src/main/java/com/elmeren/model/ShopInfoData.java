@@ -43,7 +43,7 @@ public class ShopInfoData implements Parcelable {
 
     public ShopInfoData(Parcel in) {
         this();
-        readToParcel(in);
+        readFromParcel(in);
     }
 
     public static final Creator<ShopInfoData> CREATOR = new Creator<ShopInfoData>() {
@@ -58,7 +58,7 @@ public class ShopInfoData implements Parcelable {
         }
     };
 
-    private void readToParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         // Replaces the Shop made by the constructor with the one from the parcel. A Shop written
         // as null reads back as null.
         shopInfo = in.readParcelable(Lable.class.getClassLoader());

@@ -82,7 +82,7 @@ public class ShopPoi implements Parcelable {
 
     public ShopPoi(Parcel in) {
         this();
-        readToParcel(in);
+        readFromParcel(in);
     }
 
     public static final Creator<ShopPoi> CREATOR = new Creator<ShopPoi>() {
@@ -101,7 +101,7 @@ public class ShopPoi implements Parcelable {
      * Must match writeToParcel exactly. If a long were read where a String was written, that value
      * and every later field would come back wrong.
      */
-    private void readToParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         distance = in.readDouble();
         sname = in.readString();
         ssid = in.readLong();

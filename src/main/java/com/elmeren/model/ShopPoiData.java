@@ -42,7 +42,7 @@ public class ShopPoiData implements Parcelable {
 
     public ShopPoiData(Parcel in) {
         this();
-        readToParcel(in);
+        readFromParcel(in);
     }
 
     public static final Creator<ShopPoiData> CREATOR = new Creator<ShopPoiData>() {
@@ -57,7 +57,7 @@ public class ShopPoiData implements Parcelable {
         }
     };
 
-    private void readToParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         // The list comes first, then total, the same order writeToParcel uses.
         in.readTypedList(shops, ShopPoi.CREATOR);
         total = in.readLong();

@@ -47,7 +47,7 @@ public class ShopPoiList implements Parcelable {
 
     public ShopPoiList(Parcel in) {
         this();
-        readToParcel(in);
+        readFromParcel(in);
     }
 
     public static final Creator<ShopPoiList> CREATOR = new Creator<ShopPoiList>() {
@@ -62,7 +62,7 @@ public class ShopPoiList implements Parcelable {
         }
     };
 
-    private void readToParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         status = in.readInt();
         // Replaces the constructor's default. A data written as null reads back as null.
         data = in.readParcelable(ShopPoiData.class.getClassLoader());

@@ -70,13 +70,13 @@ public class TimeLine implements Parcelable {
 
 	public TimeLine(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * The same order as writeToParcel. sid and ssid are both longs, so a swap would go unnoticed.
 	 */
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		idPostWeibo = parcel.readLong();
 		uname = parcel.readString();
 		upic = parcel.readString();

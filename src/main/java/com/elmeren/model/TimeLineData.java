@@ -32,7 +32,7 @@ public class TimeLineData implements Parcelable {
 
     public TimeLineData(Parcel in) {
         this();
-        readToParcel(in);
+        readFromParcel(in);
     }
 
     public static final Creator<TimeLineData> CREATOR = new Creator<TimeLineData>() {
@@ -47,7 +47,7 @@ public class TimeLineData implements Parcelable {
         }
     };
 
-    private void readToParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         // Uses TimeLine.CREATOR, so this layout depends on TimeLine's own field order.
         in.readTypedList(items, TimeLine.CREATOR);
     }

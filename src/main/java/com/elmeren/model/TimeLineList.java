@@ -47,7 +47,7 @@ public class TimeLineList implements Parcelable {
 
     public TimeLineList(Parcel in) {
         this();
-        readToParcel(in);
+        readFromParcel(in);
     }
 
     public static final Creator<TimeLineList> CREATOR = new Creator<TimeLineList>() {
@@ -62,7 +62,7 @@ public class TimeLineList implements Parcelable {
         }
     };
 
-    private void readToParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         status = in.readInt();
         // status is read first, as in writeToParcel. The read then replaces the default data, so a
         // data written as null reads back as null.

@@ -137,7 +137,7 @@ public class User implements Parcelable {
      * Does not call this(), because User has no lists or nested objects to set up before reading.
      */
     public User(Parcel in) {
-        readToParcel(in);
+        readFromParcel(in);
     }
 
     /**
@@ -161,7 +161,7 @@ public class User implements Parcelable {
      * un, txt, quality, fav. Changing one side only shifts every later field, and because a User
      * sits in the middle of a Shop parcel, every Shop field after p would shift too.
      */
-    private void readToParcel(Parcel in) {
+    private void readFromParcel(Parcel in) {
         pp = in.readString();
         uid = in.readLong();
         sid = in.readLong();

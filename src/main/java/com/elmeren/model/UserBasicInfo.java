@@ -24,10 +24,10 @@ public class UserBasicInfo implements Parcelable {
 
 	public UserBasicInfo(Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
-	private void readToParcel(Parcel parcel) {
+	private void readFromParcel(Parcel parcel) {
 		uname = parcel.readString();
 		upic = parcel.readString();
 	}

@@ -29,10 +29,10 @@ public class Retweeted implements Parcelable {
 
 	public Retweeted(final Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
-	private void readToParcel(final Parcel parcel) {
+	private void readFromParcel(final Parcel parcel) {
 		text = parcel.readString();
 		bmiddle_pic = parcel.readString();
 		thumbnail_pic = parcel.readString();

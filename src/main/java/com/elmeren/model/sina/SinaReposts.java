@@ -79,17 +79,17 @@ public class SinaReposts implements Parcelable {
 
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
-		// The write order must match readToParcel: the long first, then the list.
+		// The write order must match readFromParcel: the long first, then the list.
 		dest.writeLong(total_number);
 		dest.writeTypedList(reposts);
 	}
 
 	public SinaReposts(final Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
-	private void readToParcel(final Parcel parcel) {
+	private void readFromParcel(final Parcel parcel) {
 		total_number = parcel.readLong();
 		parcel.readTypedList(reposts, SinaStatus.CREATOR);
 	}

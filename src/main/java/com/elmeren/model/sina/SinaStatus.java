@@ -80,14 +80,14 @@ public class SinaStatus implements Parcelable {
 
 	public SinaStatus(final Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * The order of writeToParcel. user and retweeted_status may be null: writeParcelable accepts
 	 * null and readParcelable then returns null.
 	 */
-	private void readToParcel(final Parcel parcel) {
+	private void readFromParcel(final Parcel parcel) {
 		id = parcel.readLong();
 		text = parcel.readString();
 		created_at = parcel.readString();

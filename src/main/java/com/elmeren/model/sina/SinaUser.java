@@ -75,13 +75,13 @@ public class SinaUser implements Parcelable {
 
 	public SinaUser(final Parcel parcel) {
 		this();
-		readToParcel(parcel);
+		readFromParcel(parcel);
 	}
 
 	/**
 	 * The order of writeToParcel; following travels as an int.
 	 */
-	private void readToParcel(final Parcel parcel) {
+	private void readFromParcel(final Parcel parcel) {
 		idstr = parcel.readString();
 		screen_name = parcel.readString();
 		profile_image_url = parcel.readString();
