@@ -12,7 +12,7 @@ public class RecordList {
 	/**
 	 * Null or empty input returns null, and malformed JSON throws a JsonSyntaxException.
 	 */
-	public static RecordList initializeShopList(String jsonData) {
+	public static RecordList initializeRecordList(String jsonData) {
 		return new Gson().fromJson(jsonData, RecordList.class);
 	}
 

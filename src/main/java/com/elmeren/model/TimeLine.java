@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One post of the app's timeline. setIdShopCombine and getSsid reach the same field, ssid.
+ * One post of the app's timeline.
  */
 public class TimeLine implements Parcelable {
 	private long idPostWeibo;
@@ -52,7 +52,7 @@ public class TimeLine implements Parcelable {
 		return ssid;
 	}
 
-	public void setIdShopCombine(long ssid) {
+	public void setSsid(long ssid) {
 		this.ssid = ssid;
 	}
 

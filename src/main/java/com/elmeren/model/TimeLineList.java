@@ -16,7 +16,7 @@ public class TimeLineList implements Parcelable {
      * Gson uses the no-arg constructor, so a missing data key keeps the empty TimeLineData. Null
      * or empty input returns null, and malformed JSON throws a JsonSyntaxException.
      */
-    public static TimeLineList initializeShopList(String jsonData) {
+    public static TimeLineList initializeTimeLineList(String jsonData) {
         return new Gson().fromJson(jsonData, TimeLineList.class);
     }
 

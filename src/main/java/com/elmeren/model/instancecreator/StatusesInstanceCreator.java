@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
- * Registered in SinaReposts.newStatuses for the reposts list; returns a new empty list per call.
+ * Registered in SinaReposts.newReposts for the reposts list; returns a new empty list per call.
  */
 public class StatusesInstanceCreator implements
 		InstanceCreator<ArrayList<SinaStatus>>

@@ -25,7 +25,7 @@ public class SinaReposts implements Parcelable {
 	 * Returns null for the literal "[]" or for text that isn't a JSON object; parse errors are
 	 * only printed.
 	 */
-	public static SinaReposts newStatuses(final String object) {
+	public static SinaReposts newReposts(final String object) {
 		if (!"[]".equals(object)) {
 			JSONObject json;
 			try {

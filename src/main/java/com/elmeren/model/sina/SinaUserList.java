@@ -22,7 +22,7 @@ public class SinaUserList {
 	 * Returns null for the literal "[]" or for text that isn't a JSON object; parse errors are
 	 * only printed.
 	 */
-	public static SinaUserList newStatuses(final String object) {
+	public static SinaUserList newUserList(final String object) {
 		if (!"[]".equals(object)) {
 			try {
 				JSONObject json = new JSONObject(object);

@@ -178,7 +178,7 @@ public class RecommendActivity extends BaseActivity implements
 	 * whatever is shown. commitAllowingStateLoss lets this run from result and network callbacks
 	 * even after state has been saved.
 	 */
-	private void transtationShake(boolean isNext) {
+	private void transitionShake(boolean isNext) {
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
 		Fragment fragment = new TransitionFragmentA();
@@ -193,7 +193,7 @@ public class RecommendActivity extends BaseActivity implements
 	}
 
 	private void initUI() {
-		transtationShake(false);
+		transitionShake(false);
 		uidString = Preferences.getUID(getApplicationContext());
 		nextView = (RelativeLayout) findViewById(R.id.btn_next);
 		nextView.setOnClickListener(this);
@@ -225,7 +225,7 @@ public class RecommendActivity extends BaseActivity implements
 			String latlng[] = bean.getGeo().split(",");
 			latString = latlng[0];
 			lngString = latlng[1];
-			transtationShake(true);
+			transitionShake(true);
 			recommendShop("pass", "", "1");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -263,7 +263,7 @@ public class RecommendActivity extends BaseActivity implements
 			MobclickAgent.onEvent(getApplicationContext(), "TRACK_SHAKE");
 			likeIcon.setImageResource(R.drawable.ic_action_heart);
 			likeLable.setText("加备选");
-			transtationShake(true);
+			transitionShake(true);
 			// The ssid sent is the shop just rated. isLike must still be set during this call so
 			// recommendShop adds the pid, which is why it is reset only afterwards.
 			if (isLike)
@@ -313,7 +313,7 @@ public class RecommendActivity extends BaseActivity implements
 							} else {
 								mLocationClient.requestLocation();
 							}
-							transtationShake(true);
+							transitionShake(true);
 							break;
 						case 1:// poi
 							Intent intent1 = new Intent();

@@ -833,7 +833,7 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 		protected void onPostExecute(String result) {
 			// A failed request (null) adds nobody.
 			if (result!=null) {
-				SinaUserList list=SinaUserList.newStatuses(result);
+				SinaUserList list=SinaUserList.newUserList(result);
 				sinaUsers.addAll(list.getUsers());
 				friendAdapter.notifyDataSetChanged();
 			}

@@ -88,7 +88,7 @@ public class LablesFragment extends Fragment {
                 // A response that cannot be parsed adds nothing, and the list keeps what it
                 // already had.
                 try {
-                    RecordList dataList = RecordList.initializeShopList(arg0);
+                    RecordList dataList = RecordList.initializeRecordList(arg0);
                     List<Record> list = dataList.getData().getRecords();
                     records.addAll(list);
                 } catch (Exception e) {

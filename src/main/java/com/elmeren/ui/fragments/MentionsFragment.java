@@ -77,12 +77,12 @@ public class MentionsFragment extends Fragment {
         actualListView.setAdapter(commentAdapter);
         commentAdapter.notifyDataSetChanged();
 
-        new MentionsTsaks().execute(Weibo.getInstance());
+        new MentionsTasks().execute(Weibo.getInstance());
         return view;
 
     }
 
-    class MentionsTsaks extends AsyncTask<Weibo, Integer, String> {
+    class MentionsTasks extends AsyncTask<Weibo, Integer, String> {
 
         @Override
         protected String doInBackground(Weibo... arg0) {

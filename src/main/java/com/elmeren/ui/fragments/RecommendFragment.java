@@ -251,7 +251,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 					TimeLine timeLine = new TimeLine();
 					timeLine.setIdPostWeibo(postId);
 					timeLine.setSname(shake.getSnm());
-					timeLine.setIdShopCombine(shake.getSsid());
+					timeLine.setSsid(shake.getSsid());
 					timeLine.setSid(shake.getSid());
 					intent.putExtra("timeline", timeLine);
 					startActivity(intent);

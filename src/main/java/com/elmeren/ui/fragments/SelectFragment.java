@@ -40,7 +40,7 @@ public class SelectFragment extends DialogFragment{
 					TimeLine timeLine = new TimeLine();
 					timeLine.setIdPostWeibo(data.getPid());
 					timeLine.setSname(data.getShopBasicInfo().getSname());
-					timeLine.setIdShopCombine(data.getShopBasicInfo().getSsid());
+					timeLine.setSsid(data.getShopBasicInfo().getSsid());
 					timeLine.setSid(data.getShopBasicInfo().getSid());
 					intent.putExtra("timeline", timeLine);
 					startActivity(intent);

@@ -141,7 +141,7 @@ public class ShopWeiboListFragment extends Fragment implements
 						// Once page reaches total, a pull requests nothing further and ends at once.
 						if (page < total) {
 							page++;
-							new TimeLineTsks().execute(Weibo.getInstance());
+							new TimeLineTasks().execute(Weibo.getInstance());
 						} else {
 							mPullToRefreshListView.onRefreshComplete();
 						}
@@ -174,7 +174,7 @@ public class ShopWeiboListFragment extends Fragment implements
 		sinaTimeLineAdapter = new SinaTimeLineAdapter(getActivity(), sinaStatus);
 		actualListView.setAdapter(sinaTimeLineAdapter);
 		sinaTimeLineAdapter.notifyDataSetChanged();
-		new TimeLineTsks().execute(Weibo.getInstance());
+		new TimeLineTasks().execute(Weibo.getInstance());
 		return view;
 	}
 
@@ -202,7 +202,7 @@ public class ShopWeiboListFragment extends Fragment implements
 		}
 	}
 
-	class TimeLineTsks extends AsyncTask<Weibo, Integer, String> {
+	class TimeLineTasks extends AsyncTask<Weibo, Integer, String> {
 
 		@Override
 		protected void onPreExecute() {

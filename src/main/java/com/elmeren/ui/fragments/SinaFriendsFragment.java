@@ -286,7 +286,7 @@ public class SinaFriendsFragment extends SherlockFragment {
 			// A page that could not be fetched leaves no list to show or send.
 			if (response == null)
 				return null;
-			final SinaUserList sinaUserList = SinaUserList.newStatuses(response);
+			final SinaUserList sinaUserList = SinaUserList.newUserList(response);
 			total = (long) Math.ceil(sinaUserList.getTotal_number() / count) + 1;
 			list.addAll(sinaUserList.getUsers());
 		}

@@ -184,7 +184,7 @@ public class TimeLineFragment extends Fragment {
 
 			@Override
 			public void onSuccess(final String content) {
-				paseJson(content);
+				parseJson(content);
 				super.onSuccess(content);
 			}
 
@@ -217,8 +217,8 @@ public class TimeLineFragment extends Fragment {
 	/**
 	 * Appends one response page to the list. Page 0 after a pull-down lands on the cleared list.
 	 */
-	private void paseJson(final String json) {
-		final TimeLineList timeLineList = TimeLineList.initializeShopList(json);
+	private void parseJson(final String json) {
+		final TimeLineList timeLineList = TimeLineList.initializeTimeLineList(json);
 		final List<TimeLine> list = timeLineList.getData().getItems();
 		timeLines.addAll(list);
 		timeLineAdapter.notifyDataSetChanged();

@@ -461,7 +461,7 @@ public class WeiboFragment extends Fragment implements OnClickListener {
         {
             if (result!=null)
             {
-                SinaReposts sinaReposts = SinaReposts.newStatuses(result);
+                SinaReposts sinaReposts = SinaReposts.newReposts(result);
                 // A null parse result adds nothing. The refresh indicator still ends below.
                 if (sinaReposts!=null)
                 {
