@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class CommentInstanceCreator implements InstanceCreator<ArrayList<SinaComment>>
 {
 	@Override
-	public ArrayList<SinaComment> createInstance(final Type arg0)
+	public ArrayList<SinaComment> createInstance(final Type type)
 	{
 		return new ArrayList<SinaComment>();
 	}

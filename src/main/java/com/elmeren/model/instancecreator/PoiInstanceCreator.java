@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class PoiInstanceCreator implements InstanceCreator<ArrayList<SinaPoi>>
 {
 	@Override
-	public ArrayList<SinaPoi> createInstance(final Type arg0)
+	public ArrayList<SinaPoi> createInstance(final Type type)
 	{
 		return new ArrayList<SinaPoi>();
 	}

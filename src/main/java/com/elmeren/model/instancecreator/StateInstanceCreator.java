@@ -13,7 +13,7 @@ public class StateInstanceCreator implements
 		InstanceCreator<ArrayList<SinaState>>
 {
 	@Override
-	public ArrayList<SinaState> createInstance(final Type arg0)
+	public ArrayList<SinaState> createInstance(final Type type)
 	{
 		return new ArrayList<SinaState>();
 	}

@@ -13,7 +13,7 @@ public class StatusesInstanceCreator implements
 		InstanceCreator<ArrayList<SinaStatus>>
 {
 	@Override
-	public ArrayList<SinaStatus> createInstance(final Type arg0)
+	public ArrayList<SinaStatus> createInstance(final Type type)
 	{
 		return new ArrayList<SinaStatus>();
 	}

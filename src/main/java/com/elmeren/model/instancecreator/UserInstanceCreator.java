@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class UserInstanceCreator implements InstanceCreator<ArrayList<SinaUser>> {
 
 	@Override
-	public ArrayList<SinaUser> createInstance(final Type arg0) {
+	public ArrayList<SinaUser> createInstance(final Type type) {
 		return new ArrayList<SinaUser>();
 	}
 

@@ -104,7 +104,7 @@ public class RecommendActivity extends BaseActivity implements
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -167,7 +167,7 @@ public class RecommendActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onReceivePoi(BDLocation arg0) {
+			public void onReceivePoi(BDLocation location) {
 
 			}
 		});

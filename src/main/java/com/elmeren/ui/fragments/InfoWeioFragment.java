@@ -133,10 +133,10 @@ public class InfoWeioFragment extends Fragment implements View.OnClickListener {
     class FollowTask extends AsyncTask<Weibo, Integer, String> {
 
         @Override
-        protected String doInBackground(Weibo... arg0) {
+        protected String doInBackground(Weibo... params) {
             // Reads user.getIdstr() on the worker thread. The click handler starts this task only
             // once user is set.
-            return SinaAPI.friendshipsCreate(getActivity(), arg0[0], user.getIdstr());
+            return SinaAPI.friendshipsCreate(getActivity(), params[0], user.getIdstr());
         }
 
         @Override
@@ -160,9 +160,9 @@ public class InfoWeioFragment extends Fragment implements View.OnClickListener {
     class UsersShowTasks extends AsyncTask<Weibo, Integer, String> {
 
         @Override
-        protected String doInBackground(Weibo... arg0) {
+        protected String doInBackground(Weibo... params) {
             // The shop's wid is sent as decimal text.
-            return SinaAPI.usersShow(getActivity(), arg0[0], Long.toString(shop.getWid()));
+            return SinaAPI.usersShow(getActivity(), params[0], Long.toString(shop.getWid()));
         }
 
         @Override

@@ -84,17 +84,17 @@ public class LablesFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String content) {
                 // A response that cannot be parsed adds nothing, and the list keeps what it
                 // already had.
                 try {
-                    RecordList dataList = RecordList.initializeRecordList(arg0);
+                    RecordList dataList = RecordList.initializeRecordList(content);
                     List<Record> list = dataList.getData().getRecords();
                     records.addAll(list);
                 } catch (Exception e) {
 
                 }
-                super.onSuccess(arg0);
+                super.onSuccess(content);
             }
         });
         return view;

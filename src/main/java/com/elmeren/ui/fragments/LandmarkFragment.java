@@ -55,10 +55,10 @@ public class LandmarkFragment extends Fragment {
         areaView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The field is reassigned along with the adapter, so the landmark click handler
                 // reads items from the list now on screen.
-                Area area = areaAdapter.getItem(arg2);
+                Area area = areaAdapter.getItem(position);
                 landmarkAdapter = new LandmarkAdapter(getActivity(), area.getMarks());
                 landmarkAdapter.notifyDataSetChanged();
                 markView.setAdapter(landmarkAdapter);
@@ -78,9 +78,9 @@ public class LandmarkFragment extends Fragment {
         markView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                LandMark landMark = landmarkAdapter.getItem(arg2);
+                LandMark landMark = landmarkAdapter.getItem(position);
                 intent.putExtra("mark", landMark);
                 // The chosen landmark goes back under "mark" with RESULT_OK, and then the host
                 // activity closes.

@@ -60,8 +60,8 @@ public class MentionsFragment extends Fragment {
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                SinaComment comment = (SinaComment) arg0.getAdapter().getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SinaComment comment = (SinaComment) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), WeiboActivity.class);
                 TimeLine timeLine = new TimeLine();
                 // The opened screen gets only the id of the comment's status and an empty sname.
@@ -85,9 +85,9 @@ public class MentionsFragment extends Fragment {
     class MentionsTasks extends AsyncTask<Weibo, Integer, String> {
 
         @Override
-        protected String doInBackground(Weibo... arg0) {
+        protected String doInBackground(Weibo... params) {
             // Only page "1" of mentions is requested.
-            return SinaAPI.comments2mentions(getActivity(), arg0[0], "1");
+            return SinaAPI.comments2mentions(getActivity(), params[0], "1");
         }
 
         @Override

@@ -59,8 +59,8 @@ public class ProposalFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                PushData pushData = (PushData) arg0.getAdapter().getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PushData pushData = (PushData) parent.getAdapter().getItem(position);
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 Fragment prev = SelectFragment.newInstance(pushData);
@@ -119,15 +119,15 @@ public class ProposalFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String content) {
                 Gson gson = new Gson();
-                BaseRoot baseRoot = gson.fromJson(arg0, BaseRoot.class);
+                BaseRoot baseRoot = gson.fromJson(content, BaseRoot.class);
                 showView.setText(Preferences.changetextColor(baseRoot.getData().getTotal()));
                 favorView.setText(Preferences.changetextColor(baseRoot.getData().getFavor()));
                 // Pages are appended, so the list grows with each pull, while the two counts are
                 // replaced by the latest response.
                 pushDatas.addAll(baseRoot.getData().getPush_data());
-                super.onSuccess(arg0);
+                super.onSuccess(content);
             }
         });
     }

@@ -173,12 +173,12 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 		mPullToRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				// Click positions are one ahead of adapter positions: position 1 is adapter item
 				// 0.
-				intent.putExtra("shop", shopAdapter.getItem(arg2-1));
+				intent.putExtra("shop", shopAdapter.getItem(position-1));
 				ElmerenApplication.isFavor = false;
 				intent.setClass(getActivity(),ShopInfoActivity.class);
 				startActivity(intent);
@@ -315,14 +315,14 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(String arg0) {
+			public void onSuccess(String content) {
 				// Any parse failure is swallowed, leaving the list as it was.
 				try {
-					setShopLables(arg0);
+					setShopLables(content);
 				} catch (Exception e) {
 				}
 				
-				super.onSuccess(arg0);
+				super.onSuccess(content);
 			}
 
 			@Override

@@ -150,15 +150,15 @@ public class ShopWeiboListFragment extends Fragment implements
 		actualListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), WeiboActivity.class);
 				TimeLine timeLine = new TimeLine();
 				// Header rows come before the statuses, so position 2 is status 0; a header row
 				// opens nothing.
-				if (arg2 < 2)
+				if (position < 2)
 					return;
-				timeLine.setIdPostWeibo(sinaTimeLineAdapter.getItem(arg2 - 2)
+				timeLine.setIdPostWeibo(sinaTimeLineAdapter.getItem(position - 2)
 						.getId());
 				timeLine.setSname("");
 				intent.putExtra("timeline", timeLine);

@@ -69,11 +69,11 @@ public class TomeFragment extends Fragment {
         mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick (AdapterView<?> arg0, View view, int position, long arg3)
+            public void onItemClick (AdapterView<?> parent, View view, int position, long id)
             {
                 // The row is read from the AdapterView's own adapter at the given position, and
                 // the cast expects every row to be a SinaComment.
-                SinaComment sinaComment = (SinaComment) arg0.getAdapter().getItem(position);
+                SinaComment sinaComment = (SinaComment) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(getActivity(), WeiboActivity.class);
                 TimeLine timeLine = new TimeLine();
                 timeLine.setIdPostWeibo(sinaComment.getStatus().getId());
