@@ -74,9 +74,9 @@ public class BaseActivity extends SherlockFragmentActivity {
 			FragmentTransaction fragementTransaction = getSupportFragmentManager()
 					.beginTransaction();
 
-			DialogFragment shopDialogFragment = new NetWorkDialogFragment();
+			DialogFragment dialogFragment = new NetWorkDialogFragment();
 
-			fragementTransaction.add(shopDialogFragment, shopDialogFragment
+			fragementTransaction.add(dialogFragment, dialogFragment
 					.getClass().getName());
 
 			fragementTransaction.commitAllowingStateLoss();

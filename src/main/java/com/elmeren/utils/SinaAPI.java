@@ -76,17 +76,17 @@ public class SinaAPI {
 	}
 	
 	public static String statusesShow(Context context,Weibo weibo,String id) {
-		String string_array = null;
+		String status = null;
 		String url = Weibo.getSERVER() + "statuses/show.json"; 
 		WeiboParameters bundle = new WeiboParameters();
 		bundle.add("source", Weibo.getAppKey());
 		bundle.add("id", id);
 		try {
-			string_array = weibo.request(context, url, bundle, "GET", weibo.getAccessToken());
+			status = weibo.request(context, url, bundle, "GET", weibo.getAccessToken());
 		} catch (WeiboException e) {
 			e.printStackTrace();
 		}
-		return string_array;
+		return status;
 	}
 	
 	/**

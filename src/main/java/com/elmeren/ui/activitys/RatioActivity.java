@@ -39,7 +39,7 @@ public class RatioActivity extends BaseActivity {
 	private Gallery gallery;
 	private LikeAdapter likeAdapter;
 	private int index = 0;
-	private RelativeLayout imageView;
+	private RelativeLayout chooseView;
 	private ArrayList<Shake> shakes;
 
 	@Override
@@ -51,9 +51,9 @@ public class RatioActivity extends BaseActivity {
 		MobclickAgent.onEvent(getApplicationContext(), "TRACK_PAGE_PK");
 		shakes = getIntent().getParcelableArrayListExtra("shakes");
 
-		imageView = (RelativeLayout) findViewById(R.id.xiangqu);
+		chooseView = (RelativeLayout) findViewById(R.id.xiangqu);
 
-		imageView.setOnClickListener(new View.OnClickListener() {
+		chooseView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getApplicationContext(), "TRACK_CLICK_CHOOSE");

@@ -84,17 +84,17 @@ public class ProposalAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        PushData timeLine = getItem(position);
-        imageLoader.displayImage(timeLine.getUserBasicInfo().getUpic(), holder.icon, options);
-        holder.name.setText(timeLine.getUserBasicInfo().getUname());
-        holder.time.setText(Preferences.timestamp2date(timeLine.getTime()));
+        PushData pushData = getItem(position);
+        imageLoader.displayImage(pushData.getUserBasicInfo().getUpic(), holder.icon, options);
+        holder.name.setText(pushData.getUserBasicInfo().getUname());
+        holder.time.setText(Preferences.timestamp2date(pushData.getTime()));
         String proString = "";
         // Only the type "pass" picks the first wording. Any other type, null included, gets the
         // second.
-        if ("pass".equals(timeLine.getType())) {
-            proString = "查看了我提到的 " + timeLine.getShopBasicInfo().getSname();
+        if ("pass".equals(pushData.getType())) {
+            proString = "查看了我提到的 " + pushData.getShopBasicInfo().getSname();
 
-        } else proString = "因为我的微博备选了 " + timeLine.getShopBasicInfo().getSname();
+        } else proString = "因为我的微博备选了 " + pushData.getShopBasicInfo().getSname();
 
         // Highlight the shop name at the end of the text
         SpannableStringBuilder styleForExplicit = new SpannableStringBuilder(proString);
@@ -102,7 +102,7 @@ public class ProposalAdapter extends BaseAdapter {
         // The name is appended last, so normally only the name is coloured. getSname() must not be
         // null here, because indexOf(null) throws.
         styleForExplicit.setSpan(new ForegroundColorSpan(Color.RED), proString
-                        .indexOf(timeLine.getShopBasicInfo().getSname()), proString.length(),
+                        .indexOf(pushData.getShopBasicInfo().getSname()), proString.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.txt.setText(styleForExplicit);
         return convertView;

@@ -22,11 +22,11 @@ public class LikeFragment extends Fragment {
     private LikeAdapter likeAdapter;
 
     public static LikeFragment newInstance(ArrayList<Shake> shakes) {
-        LikeFragment infoShopFragment = new LikeFragment();
+        LikeFragment likeFragment = new LikeFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("shakes", shakes);
-        infoShopFragment.setArguments(args);
-        return infoShopFragment;
+        likeFragment.setArguments(args);
+        return likeFragment;
     }
 
     @Override

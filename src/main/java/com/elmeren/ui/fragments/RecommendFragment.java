@@ -73,11 +73,11 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
     TextView lableView;
 	
 	public static RecommendFragment newInstance(Shake shake){
-		RecommendFragment infoShopFragment = new RecommendFragment();
+		RecommendFragment recommendFragment = new RecommendFragment();
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("shake", shake);
-		infoShopFragment.setArguments(bundle);
-		return infoShopFragment;
+		recommendFragment.setArguments(bundle);
+		return recommendFragment;
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -74,8 +74,8 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 	private ImageView zan_ImageView;
 	private ImageView close_ImageView;
 	//List
-	private PullToRefreshListView mPullToRefreshGridView;
-	private ListView actualGridView;
+	private PullToRefreshListView mPullToRefreshListView;
+	private ListView actualListView;
 	/**
 	 * Data
 	 */
@@ -169,8 +169,8 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 		initDistance();
 		
 		
-		mPullToRefreshGridView = (PullToRefreshListView)view.findViewById(R.id.shop_list);
-		mPullToRefreshGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		mPullToRefreshListView = (PullToRefreshListView)view.findViewById(R.id.shop_list);
+		mPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -185,7 +185,7 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 		// Set a listener to be invoked when the list should be refreshed.
-		mPullToRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(final PullToRefreshBase<ListView> refreshView) {
 	        	// A pull loads the next page and appends it instead of reloading, so page 0
@@ -200,12 +200,12 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 			}
 		});
 
-		actualGridView = mPullToRefreshGridView.getRefreshableView();
+		actualListView = mPullToRefreshListView.getRefreshableView();
 		// This list is shared with the adapter. Every update changes it in place and then
 		// notifies, so it must not be replaced by another list.
 		shops = new ArrayList<Shop>();
 		shopAdapter = new ShopAdapter(getActivity(), shops);
-		actualGridView.setAdapter(shopAdapter);
+		actualListView.setAdapter(shopAdapter);
 		shopAdapter.notifyDataSetChanged();
 		//set items
 		if (is_cache) {
@@ -298,7 +298,7 @@ public class ShopListFragment extends Fragment implements View.OnClickListener {
 				// progress dialog are always cleared.
 				MobclickAgent.onEventEnd(getActivity(), "TRACK_SHOPLIST_PAGE_TM");
 				shopAdapter.notifyDataSetChanged();
-				mPullToRefreshGridView.onRefreshComplete();
+				mPullToRefreshListView.onRefreshComplete();
 				Preferences.dismissProgress(getActivity());
 				super.onFinish();
 			}

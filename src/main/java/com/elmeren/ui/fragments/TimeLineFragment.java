@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged timeline for one uid. When "all" is "1" or "0" and is is false, the list is cached to a
- * file on destroy and read back on the next create instead of requesting it.
+ * Paged timeline for one uid. When "all" is "1" or "0" and isFriend is false, the list is cached
+ * to a file on destroy and read back on the next create instead of requesting it.
  */
 public class TimeLineFragment extends Fragment {
 	private PullToRefreshListView mPullToRefreshListView;
@@ -49,16 +49,16 @@ public class TimeLineFragment extends Fragment {
 	 * "1" selects the all timeline and "0" the profile timeline. Any other value is never cached.
 	 */
 	private String allString = "0";
-	private boolean is = false;
+	private boolean isFriend = false;
 	private int page = 0;
 
 	public static TimeLineFragment newInstance(final String uidString,
-			final String all, final boolean b) {
+			final String all, final boolean isFriend) {
 		final TimeLineFragment timeLineFragment = new TimeLineFragment();
 		final Bundle bundle = new Bundle();
 		bundle.putString("uid", uidString);
 		bundle.putString("all", all);
-		bundle.putBoolean("is", b);
+		bundle.putBoolean("is", isFriend);
 		timeLineFragment.setArguments(bundle);
 		return timeLineFragment;
 	}
@@ -69,7 +69,7 @@ public class TimeLineFragment extends Fragment {
 		if (bundle != null) {
 			uidString = bundle.getString("uid");
 			allString = bundle.getString("all");
-			is = bundle.getBoolean("is");
+			isFriend = bundle.getBoolean("is");
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -132,10 +132,10 @@ public class TimeLineFragment extends Fragment {
 		actualListView.setAdapter(timeLineAdapter);
 		timeLineAdapter.notifyDataSetChanged();
 		String cached = null;
-		if ("1".equals(allString) && !is) {
+		if ("1".equals(allString) && !isFriend) {
 			cached = Preferences.readFlie(getActivity(), "all_timeline_file");
 		}
-		if ("0".equals(allString) && !is) {
+		if ("0".equals(allString) && !isFriend) {
 			// A pending clear empties the profile cache once and then resets the flag, so this
 			// load goes to the network.
 			if (ElmerenApplication.is_clear_me) {
@@ -204,11 +204,11 @@ public class TimeLineFragment extends Fragment {
 		final Gson gson = new Gson();
 		final String temp = gson.toJson(timeLines, listType);
 		// These are the same conditions as the read in onCreateView, so each file holds only its
-		// own timeline. With is true nothing is saved.
-		if ("1".equals(allString) && !is) {
+		// own timeline. With isFriend true nothing is saved.
+		if ("1".equals(allString) && !isFriend) {
 			Preferences.saveFlie(getActivity(), "all_timeline_file", temp);
 		}
-		if ("0".equals(allString) && !is) {
+		if ("0".equals(allString) && !isFriend) {
 			Preferences.saveFlie(getActivity(), "profile_timeline_flie", temp);
 		}
 		super.onDestroy();

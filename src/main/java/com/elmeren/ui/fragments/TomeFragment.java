@@ -114,8 +114,8 @@ public class TomeFragment extends Fragment {
                 // If parsing or reading the result throws, nothing is added. The adapter is still
                 // notified and the refresh indicator still ends.
                 SinaCommentList sinaCommentList = SinaCommentList.initializeCommentList(result);
-                ArrayList<SinaComment> sinaComments2 = sinaCommentList.getComments();
-                sinaComments.addAll(sinaComments2);
+                ArrayList<SinaComment> comments = sinaCommentList.getComments();
+                sinaComments.addAll(comments);
             } catch ( Exception e ) {
                 ;
             }

@@ -96,7 +96,7 @@ public class WeiboFragment extends Fragment implements OnClickListener {
     private int cpage = 1;
     private int rpage = 1 ;
     // true while the repost list is shown, false for the comment list
-    private boolean flag = false;
+    private boolean isRepost = false;
 
     public static WeiboFragment newInstance ( TimeLine timeLine )
     {
@@ -136,10 +136,10 @@ public class WeiboFragment extends Fragment implements OnClickListener {
             @Override
             public void onRefresh ( PullToRefreshBase<ListView> refreshView )
             {
-                // flag picks the list that is shown. Only that list's page counter moves on, and
-                // the new page is appended after the rows already loaded. A failed load moves the
-                // counter back, so the next pull asks for that page again.
-                if (flag)
+                // isRepost picks the list that is shown. Only that list's page counter moves on,
+                // and the new page is appended after the rows already loaded. A failed load moves
+                // the counter back, so the next pull asks for that page again.
+                if (isRepost)
                 {
                     rpage ++ ;
                     new RepostTasks().execute(Weibo.getInstance());
@@ -341,9 +341,9 @@ public class WeiboFragment extends Fragment implements OnClickListener {
             startActivity(intent);
             break;
         case R.id.text_reply:
-            // flag follows the visible list, so pull-to-refresh loads more of the list the user is
-            // looking at.
-            flag = false;
+            // isRepost follows the visible list, so pull-to-refresh loads more of the list the user
+            // is looking at.
+            isRepost = false;
             lineReply.setVisibility(View.VISIBLE);
             lineRepost.setVisibility(View.GONE);
             actualListView.setAdapter(replyAdapter);
@@ -352,7 +352,7 @@ public class WeiboFragment extends Fragment implements OnClickListener {
             replyAdapter.notifyDataSetChanged();
             break;
         case R.id.text_repost:
-            flag = true;
+            isRepost = true;
             lineReply.setVisibility(View.GONE);
             lineRepost.setVisibility(View.VISIBLE);
             actualListView.setAdapter(repostAdapter);
