@@ -71,15 +71,15 @@ public class BaseActivity extends SherlockFragmentActivity {
 		// cost of losing the dialog on restore.
 		if (!isConn(this.getApplicationContext()) && getSupportFragmentManager()
 				.findFragmentByTag(NetWorkDialogFragment.class.getName()) == null) {
-			FragmentTransaction fragementTransaction = getSupportFragmentManager()
+			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 
 			DialogFragment dialogFragment = new NetWorkDialogFragment();
 
-			fragementTransaction.add(dialogFragment, dialogFragment
+			fragmentTransaction.add(dialogFragment, dialogFragment
 					.getClass().getName());
 
-			fragementTransaction.commitAllowingStateLoss();
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 		super.onResume();
 

@@ -65,8 +65,8 @@ public class SplashscreenActivity extends BaseActivity {
                 // defaults to not signed in.
                 if(versionFrom.equals(versionNow)){
                     SharedPreferences preferences = getSharedPreferences("sina_token", Context.MODE_PRIVATE);
-                    boolean isSingIn = preferences.getBoolean("is_sign_in",false);
-                    if(isSingIn){
+                    boolean isSignIn = preferences.getBoolean("is_sign_in",false);
+                    if(isSignIn){
                         HomeActivity.launch(SplashscreenActivity.this);
                     }else{
                         startActivity(new Intent(getApplicationContext(), SignInActivity.class));

@@ -581,10 +581,10 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 	 */
 	private void showHead(ListView listView) {
 
-		View heaView = LayoutInflater.from(this).inflate(
+		View headView = LayoutInflater.from(this).inflate(
 				R.layout.head_lbs_search, null);
 		// 添加搜索头部到列表
-		Button button=(Button) heaView.findViewById(R.id.button);
+		Button button=(Button) headView.findViewById(R.id.button);
 		button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -594,7 +594,7 @@ public class UpdateStatusesActivity extends BaseActivity implements OnClickListe
 				startActivityForResult(intent, Update_CODE);			
 			}
 		});
-		listView.addHeaderView(heaView, null, false);
+		listView.addHeaderView(headView, null, false);
 	}
 	/**
 	 * Hides the shop list, shows the composer and enables the send menu. Any exception is dropped,

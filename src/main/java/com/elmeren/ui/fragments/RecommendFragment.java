@@ -52,7 +52,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 	
 	TextView middleTextView;
 	TextView rightTextView;
-	TextView lefTextView;
+	TextView leftTextView;
 	TextView t_nameTextView;
 	
 	private TextView totalTextView;
@@ -113,7 +113,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 		left = (ImageView) view.findViewById(R.id.left);
 		middleTextView = (TextView) view.findViewById(R.id.middle_text);
 		right = (ImageView) view.findViewById(R.id.right);
-		lefTextView = (TextView) view.findViewById(R.id.left_text);
+		leftTextView = (TextView) view.findViewById(R.id.left_text);
 		rightTextView = (TextView) view.findViewById(R.id.right_text);
 		t_nameTextView = (TextView) view.findViewById(R.id.t_name_text);
 		totalTextView = (TextView) view.findViewById(R.id.recom_total_text);
@@ -258,7 +258,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 				}
 			});
 		}
-		lefTextView.setText("@"+second.getF_un());
+		leftTextView.setText("@"+second.getF_un());
 		rightTextView.setText("@"+second.getS_un());
 		// Hides the connector and the second name when the second user name is empty, leaving only
 		// "@".
